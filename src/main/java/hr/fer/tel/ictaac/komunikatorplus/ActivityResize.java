@@ -1,0 +1,5 @@
+package hr.fer.tel.ictaac.komunikatorplus;
+
+public interface ActivityResize {
+    void doInitialResize();
+}

@@ -1,0 +1,7 @@
+package hr.fer.tel.ictaac.komunikatorplus;
+
+public enum GridElementType {
+    GALLERY,
+    CATEGORY,
+    SYMBOL
+}

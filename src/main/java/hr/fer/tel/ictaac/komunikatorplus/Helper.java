@@ -1,0 +1,4 @@
+package hr.fer.tel.ictaac.komunikatorplus;
+
+public class Helper {
+}

@@ -1,0 +1,28 @@
+package hr.fer.tel.ictaac.komunikatorplus;
+
+import android.view.View;
+
+public class KomPlusUtils {
+
+    public static int[] getLocationOnRoot(View v, View root) {
+
+        int[] tmp = new int[2];
+        v.getLocationInWindow(tmp);
+
+        int[] rootLoc = new int[2];
+        root.getLocationInWindow(rootLoc);
+
+        return new int[]{tmp[0] - rootLoc[0], tmp[1] - rootLoc[1]};
+    }
+
+
+    public static int[] getCentralLocationOnRoot(View v, View root) {
+        getLocationOnRoot(v, root);
+
+        int[] rootLoc = new int[2];
+        root.getLocationInWindow(rootLoc);
+
+        return new int[] {rootLoc[0] + root.getWidth()/2 - v.getWidth()/2, rootLoc[1] + root.getHeight()/2 - v.getHeight()/2 };
+
+    }
+}

@@ -1,0 +1,5 @@
+package hr.fer.tel.ictaac.komunikatorplus;
+
+public interface OnFrazaAdapterChanged {
+    public void doPredictionStuff();
+}
