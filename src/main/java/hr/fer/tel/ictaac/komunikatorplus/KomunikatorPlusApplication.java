@@ -777,9 +777,9 @@ public class KomunikatorPlusApplication extends Application implements AppIf, Se
     public void importAssetsToDb() {
 
         try {
-            final Dao<Category, Integer> catDao = databaseHelper.getCategoryDao();
-            final Dao<Gallery, Integer> galleryDao = databaseHelper.getGalleryDao();
-            final Dao<Symbol, Integer> symbolDao = databaseHelper.getSymbolDao();
+            final Dao<Category, Long> catDao = databaseHelper.getCategoryDao();
+            final Dao<Gallery, Long> galleryDao = databaseHelper.getGalleryDao();
+            final Dao<Symbol, Long> symbolDao = databaseHelper.getSymbolDao();
             try {
                 symbolDao.callBatchTasks(new Callable<Void>() {
                     public Void call() throws SQLException, IOException {

@@ -49,7 +49,7 @@ public class FragmentUtils {
 	public static List<PhrasePayload> phraseCatsToPayloads(List<PhraseCategory> phraseCats, DatabaseHelper helper) {
 		List<PhrasePayload> payloads = new ArrayList<PhrasePayload>();
 		for (PhraseCategory phraseCat : phraseCats) {
-			Symbol phraseCatThumb = helper.retrievePhraseCategoryThumbnail(phraseCat);
+			List<GridItemIF> phraseCatThumb = helper.retrievePhraseCategoryThumbnail(phraseCat);
 			// A category payload carries no phrase and uses the thumbnail symbol stored for that
 			// category.
 			payloads.add(new PhrasePayload(null, phraseCatThumb, phraseCat));

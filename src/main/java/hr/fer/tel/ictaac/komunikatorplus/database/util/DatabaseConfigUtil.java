@@ -7,6 +7,7 @@ import hr.fer.tel.ictaac.komunikatorplus.database.Gallery;
 import hr.fer.tel.ictaac.komunikatorplus.database.PartOfSpeech;
 import hr.fer.tel.ictaac.komunikatorplus.database.Phrase;
 import hr.fer.tel.ictaac.komunikatorplus.database.PhraseCategory;
+import hr.fer.tel.ictaac.komunikatorplus.database.PhraseFragment;
 import hr.fer.tel.ictaac.komunikatorplus.database.SimpleData;
 import hr.fer.tel.ictaac.komunikatorplus.database.Symbol;
 
@@ -21,7 +22,7 @@ public class DatabaseConfigUtil extends OrmLiteConfigUtil {
 
     private static final Class<?>[] classes = new Class[] { SimpleData.class,
             Category.class, Gallery.class, PartOfSpeech.class, Phrase.class,
-            PhraseCategory.class, Symbol.class };
+            PhraseCategory.class, PhraseFragment.class, Symbol.class };
 
     public static void main(String[] args) throws SQLException, IOException {
         writeConfigFile("ormlite_config.txt", classes);
