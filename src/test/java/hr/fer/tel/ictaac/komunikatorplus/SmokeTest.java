@@ -1,0 +1,18 @@
+package hr.fer.tel.ictaac.komunikatorplus;
+
+import static org.junit.Assert.assertTrue;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SmokeTest {
+    @Test
+    public void starts() {
+        KomunikatorPlusApplication app = (KomunikatorPlusApplication) RuntimeEnvironment.getApplication();
+        assertTrue(app.isDbEmpty());
+    }
+}
