@@ -1,0 +1,99 @@
+package hr.fer.tel.ictaac.komunikatorplus.fragment;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import hr.fer.tel.ictaac.komunikatorplus.KomState;
+import hr.fer.tel.ictaac.komunikatorplus.database.Gallery;
+
+import java.util.Set;
+import java.util.TreeSet;
+
+/**
+ * Dialog for adding or renaming a user gallery.
+ */
+public class NewGalleryDialogFragment extends NewSomethingFragment {
+	public static final String EDIT_EXISTING_GALLERY_ID = "EDIT_EXISTING_GALLERY_ID";
+	private Gallery existingGallery;
+	private Set<String> reservedNames;
+
+	/**
+	 * An id of 0 creates a new gallery, any other id renames that gallery.
+	 */
+	public static NewGalleryDialogFragment newInstance(long editGalleryID) {
+		NewGalleryDialogFragment frag = new NewGalleryDialogFragment();
+		Bundle args = new Bundle();
+		args.putLong(EDIT_EXISTING_GALLERY_ID, editGalleryID);
+		frag.setArguments(args);
+		return frag;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		existingGallery = application.getGalleryRepository().findGalleryById(
+				getArguments().getLong(EDIT_EXISTING_GALLERY_ID));
+		application.setState(KomState.ADD_NEW_SYM_GALLERY);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View rootView = super.onCreateView(inflater, container, savedInstanceState);
+
+		title.setText("Dodavanje nove galerije");
+		description.setText("Upišite naziv nove galerije.");
+		editText.setText(existingGallery == null ? "" : existingGallery.getName());
+
+		reservedNames = new TreeSet<String>(String.CASE_INSENSITIVE_ORDER);
+		reservedNames.addAll(application.getDatabaseHelper().retrieveGalleryNames());
+		button.setEnabled(false);
+
+		button.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				String newName = editText.getText().toString();
+				if (existingGallery != null) {
+					existingGallery.setName(newName);
+					application.getGalleryRepository().update(existingGallery);
+					application.displayToast("Galerija " + newName + " ažurirana.", true);
+				} else {
+					application.getGalleryRepository().create(new Gallery(newName, true, false, true));
+					application.displayToast("Galerija " + newName + " dodana.", true);
+				}
+				activity.refreshAfterEdit();
+				dismiss();
+			}
+		});
+
+		editText.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				String newName = editText.getText().toString();
+				button.setEnabled(newName.length() > 0 && !reservedNames.contains(newName));
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+			}
+		});
+
+		return rootView;
+	}
+
+	@Override
+	public void onDismiss(DialogInterface dialog) {
+		super.onDismiss(dialog);
+		activity.refreshAfterEdit();
+		application.setState(KomState.EDIT_SYMBOLS);
+	}
+}
