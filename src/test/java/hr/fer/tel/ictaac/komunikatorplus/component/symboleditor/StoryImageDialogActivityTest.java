@@ -1,0 +1,183 @@
+package hr.fer.tel.ictaac.komunikatorplus.component.symboleditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TabWidget;
+
+import hr.fer.tel.ictaac.komunikatorplus.KomunikatorPlusApplication;
+import hr.fer.tel.ictaac.komunikatorplus.R;
+import hr.fer.tel.ictaac.komunikatorplus.database.Category;
+import hr.fer.tel.ictaac.komunikatorplus.database.PartOfSpeech;
+import hr.fer.tel.ictaac.komunikatorplus.database.Symbol;
+import hr.fer.tel.ictaac.komunikatorplus.database.util.PartOfSpeechEnum;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+@RunWith(RobolectricTestRunner.class)
+public class StoryImageDialogActivityTest {
+
+    private KomunikatorPlusApplication app;
+    private Category userCategory;
+
+    @Before
+    public void setUp() {
+        app = (KomunikatorPlusApplication) RuntimeEnvironment.getApplication();
+        app.importAssetsToDb();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        userCategory = app.getCategoryRepository().findCategoriesBySafeName("mein_syms").get(0);
+    }
+
+    @Test
+    public void makesNewSymbol() throws IOException {
+        Symbol picked = anAssetSymbol();
+        StoryImageDialogActivity activity = launch(null, PartOfSpeechEnum.OSTALO);
+
+        // 1. slika: simbol iz odabira simbola, rezultat stize kao sto ga Android isporucuje
+        View imageTab = tab(activity, "IMAGE_TAB_TAG");
+        assertFalse(imageTab.findViewById(R.id.btn_next).isEnabled());
+        imageTab.findViewById(R.id.btn_pick_symbol).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(SymbolPickerDialogActivity.class.getName(), pick.intent.getComponent().getClassName());
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().putExtra("SELECTED_SYMBOL_INTENT_EXTRA", picked.getId().longValue()));
+        click(imageTab.findViewById(R.id.btn_next));
+
+        // 2. naziv
+        View labelTab = tab(activity, "LABEL_TAB_TAG");
+        EditText labelInput = (EditText) labelTab.findViewById(R.id.label_input);
+        labelInput.setText("");
+        assertFalse(labelTab.findViewById(R.id.btn_next).isEnabled());
+        labelInput.setText("moj novi simbol");
+        click(labelTab.findViewById(R.id.btn_next));
+
+        // 3. vrsta rijeci
+        View categoryTab = tab(activity, "CATEGORY_TAB_TAG");
+        click(categoryTab.findViewById(R.id.btn_glagoli));
+        click(categoryTab.findViewById(R.id.btn_next));
+
+        // 4. zvuk: odbrojavanje, snimanje, zaustavljanje
+        View soundTab = tab(activity, "SOUND_TAB_TAG");
+        click(soundTab.findViewById(R.id.btn_microphone));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        // ShadowMediaRecorder writes no file: the take is put where the recorder writes it
+        writeSound(new File(app.getResourceLoader().getAppCacheDir(), TabFragmentSound.TEMP_SOUND));
+        click(soundTab.findViewById(R.id.btn_record));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        click(soundTab.findViewById(R.id.btn_create));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        click(confirm.findViewById(R.id.btn_create));
+
+        List<Symbol> stored = app.getSymbolRepository().findSymbolsByName("moj novi simbol");
+        assertEquals(1, stored.size());
+        Symbol symbol = stored.get(0);
+        assertTrue(symbol.isUser());
+        assertEquals(userCategory.getId(), symbol.getCategory().getId());
+        assertEquals(userCategory.getGallery().getId(), symbol.getGallery().getId());
+        assertEquals(picked.getImagePath(), symbol.getImagePath());
+        assertEquals(PartOfSpeechEnum.GLAGOLI, symbol.getPartOfSpeech().getPartOfSpeechEnum());
+        File sound = new File(symbol.getSoundFemale());
+        assertTrue(sound.exists());
+        assertEquals(new File(app.getExternalFilesDir(null), "sounds"), sound.getParentFile());
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(symbol.getId(), ((Symbol) shadowOf(activity).getResultIntent()
+                .getSerializableExtra("STORY_IMAGE_INTENT_PARAM")).getId());
+    }
+
+    @Test
+    public void renamesEditedSymbol() throws IOException {
+        Symbol asset = anAssetSymbol();
+        File soundFile = new File(app.getResourceLoader().getLocalSoundStore(), "kplus_simbol_1.3gp");
+        writeSound(soundFile);
+        Symbol own = new Symbol("stari naziv", soundFile.getAbsolutePath(), soundFile.getAbsolutePath(),
+                asset.getImagePath(), userCategory.getGallery(), asset.getPartOfSpeech(), userCategory, false, true);
+        app.getSymbolRepository().create(own);
+
+        StoryImageDialogActivity activity = launch(own.getId(), own.getPartOfSpeech().getPartOfSpeechEnum());
+        TabWidget tabs = (TabWidget) activity.findViewById(android.R.id.tabs);
+
+        click(tabs.getChildTabViewAt(1));
+        EditText labelInput = (EditText) tab(activity, "LABEL_TAB_TAG").findViewById(R.id.label_input);
+        assertEquals("stari naziv", labelInput.getText().toString());
+        labelInput.setText("novi naziv");
+
+        click(tabs.getChildTabViewAt(3));
+        click(tab(activity, "SOUND_TAB_TAG").findViewById(R.id.btn_create));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_create));
+
+        Symbol renamed = app.getSymbolRepository().findAll().stream()
+                .filter(s -> s.getId().equals(own.getId())).findFirst().get();
+        assertEquals("novi naziv", renamed.getName());
+        assertEquals(soundFile.getAbsolutePath(), renamed.getSoundFemale());
+        assertTrue(activity.isFinishing());
+    }
+
+    private StoryImageDialogActivity launch(Long symbolId, PartOfSpeechEnum pos) {
+        PartOfSpeech partOfSpeech = app.getPartOfSpeechRepository().findPartOfSpeechByName(pos);
+        Intent intent = new Intent(app, StoryImageDialogActivity.class);
+        if (symbolId != null) {
+            intent.putExtra(Constants.SYM_EDITOR_SYM, symbolId.longValue());
+        }
+        intent.putExtra(Constants.SYM_EDITOR_SYM_CATEGORY, userCategory.getId().longValue());
+        intent.putExtra(Constants.SYM_EDITOR_SYM_GALLERY, userCategory.getGallery().getId().longValue());
+        intent.putExtra(Constants.SYM_EDITOR_SYM_POS, partOfSpeech.getId().longValue());
+        StoryImageDialogActivity activity = Robolectric.buildActivity(StoryImageDialogActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static View tab(StoryImageDialogActivity activity, String tag) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    private static void click(View view) {
+        assertTrue(view.isEnabled());
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A bundled symbol with a picture and a sound. */
+    private Symbol anAssetSymbol() {
+        for (Symbol s : app.getSymbolRepository().findAll()) {
+            if (!s.isInvisible() && s.getImagePath() != null && s.getSoundFemale() != null) {
+                return s;
+            }
+        }
+        throw new AssertionError("no bundled symbol");
+    }
+
+    private static void writeSound(File file) throws IOException {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("#!AMR\n".getBytes("US-ASCII"));
+        }
+    }
+}
