@@ -2,13 +2,16 @@
  * Stand-in for TedPermission of the TedPermission 2.x library (com.gun0912.tedpermission), which
  * no registry serves. TedPermission.with(context) gives a builder; check() asks the platform
  * (ContextCompat.checkSelfPermission) about each permission and calls onPermissionGranted() when
- * all are granted, otherwise onPermissionDenied() with the missing ones. It shows no dialog and
+ * all are granted, otherwise onPermissionDenied() with the missing ones. Like the library, it
+ * answers later, from the main thread's queue, never inside check(). It shows no dialog and
  * requests nothing. Only the members the app calls are here.
  */
 package com.gun0912.tedpermission;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 
 import java.util.ArrayList;
@@ -50,7 +53,7 @@ public class TedPermission {
         }
 
         public void check() {
-            List<String> denied = new ArrayList<>();
+            final List<String> denied = new ArrayList<>();
             for (String permission : permissions) {
                 if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     denied.add(permission);
@@ -59,11 +62,17 @@ public class TedPermission {
             if (listener == null) {
                 return;
             }
-            if (denied.isEmpty()) {
-                listener.onPermissionGranted();
-            } else {
-                listener.onPermissionDenied(denied);
-            }
+            final PermissionListener answer = listener;
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    if (denied.isEmpty()) {
+                        answer.onPermissionGranted();
+                    } else {
+                        answer.onPermissionDenied(denied);
+                    }
+                }
+            });
         }
     }
 }

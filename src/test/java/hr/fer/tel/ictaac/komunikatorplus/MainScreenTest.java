@@ -202,13 +202,16 @@ public class MainScreenTest {
         app.setSymbolAnimation(true);
         start();
         open("ARASAAC", "Glagoli");
-        tap(R.id.main_grid_view, "jesti");
-        View overlay = main.findViewById(R.id.overlay);
-        assertEquals(View.VISIBLE, overlay.getVisibility());
+        GridView grid = grid(R.id.main_grid_view);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        // The symbol travels as a copy of its picture over the screen and joins the phrase at the end.
+        assertEquals(2, main.getRootLayout().getChildCount());
+        assertEquals(new ArrayList<String>(), phrase());
         wait(1);
         assertEquals(Arrays.asList("jesti"), phrase());
         assertTrue(sounds.playedInOrder("sounds/jesti.mp3"));
-        assertEquals(View.GONE, overlay.getVisibility());
+        assertEquals(1, main.getRootLayout().getChildCount());
+        assertEquals(View.GONE, main.findViewById(R.id.overlay).getVisibility());
     }
 
     @Test
@@ -241,5 +244,181 @@ public class MainScreenTest {
         // A drag in the bar's edit mode reorders the phrase.
         drag(grid(R.id.grid_output), 0, 1);
         assertEquals(Arrays.asList("piti", "jesti"), phrase());
+    }
+
+    private void makePhrase(String... symbols) {
+        for (String symbol : symbols) {
+            tap(R.id.main_grid_view, symbol);
+            wait(1);
+        }
+    }
+
+    @Test
+    public void exportSavesThePhraseAndSendsItByMail() {
+        start();
+        open("ARASAAC", "Glagoli");
+        makePhrase("jesti", "piti");
+
+        click(R.id.btn_export);
+        View dialog = ((android.support.v4.app.DialogFragment) main.getSupportFragmentManager()
+                .findFragmentByTag("dialog")).getView();
+        dialog.findViewById(R.id.btn_save).performClick();
+        idle();
+        List<Phrase> saved = app.getPhraseRepository().findPhrasesByCategory(null);
+        assertEquals(1, saved.size());
+        assertEquals("jesti piti", phraseName(new PhrasePayload(saved.get(0),
+                hr.fer.tel.ictaac.komunikatorplus.fragment.FragmentUtils.phraseToListSym(saved.get(0)), null)));
+
+        // The saved phrase is offered by mail: the chooser carries the labels and a picture of the bar.
+        click(R.id.btn_send_mail);
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("jesti piti ", mail.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(1, mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+
+        // In phrases mode the saved phrase is listed after the phrase categories.
+        click(R.id.btn_to_phrases);
+        assertEquals(Arrays.asList("Ključne fraze", "jesti piti"), names(grid(R.id.main_phrase_grid_view)));
+    }
+
+    @Test
+    public void phrasesModeLoadsPlaysAndRecordsAPhrase() {
+        start();
+        open("ARASAAC", "Glagoli");
+        makePhrase("jesti", "piti");
+        main.savePhrase();
+        click(R.id.btn_delete);
+        click(R.id.btn_delete);
+        assertEquals(new ArrayList<String>(), phrase());
+
+        click(R.id.btn_to_phrases);
+        assertEquals(app.getState(), KomState.PHRASES);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.btn_to_symbols).getVisibility());
+        tap(R.id.main_phrase_grid_view, "jesti piti");
+        assertEquals(Arrays.asList("jesti", "piti"), phrase());
+
+        // The row's play button plays the phrase's symbols in turn.
+        wait(1);
+        sounds.clear();
+        GridView rows = grid(R.id.main_phrase_grid_view);
+        rows.getChildAt(1).findViewById(R.id.phrase_play_image).performClick();
+        wait(2);
+        assertTrue(sounds.playedInOrder("sounds/jesti.mp3", "sounds/piti.mp3"));
+
+        // The row's record button opens the recorder; a take is stored as the phrase's sound.
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        rows.getChildAt(1).findViewById(R.id.phrase_record_image).performClick();
+        idle();
+        android.support.v4.app.DialogFragment recorder = (android.support.v4.app.DialogFragment)
+                main.getSupportFragmentManager().findFragmentByTag(
+                        hr.fer.tel.ictaac.komunikatorplus.fragment.PhraseRecordDialogFragment.TAG);
+        View recorderView = recorder.getView().findViewById(R.id.recorder_view);
+        assertEquals(View.VISIBLE, recorderView.getVisibility());
+        recorderView.findViewById(R.id.btn_microphone).performClick();
+        wait(5);
+        // Robolectric's recorder writes no file: the take is put where the recorder writes it.
+        writeTake(new java.io.File(app.getResourceLoader().getAppCacheDir(),
+                hr.fer.tel.ictaac.komunikatorplus.fragment.PhraseRecordDialogFragment.TEMP_SOUND));
+        recorderView.findViewById(R.id.btn_record).performClick();
+        wait(1);
+        recorder.getView().findViewById(R.id.btn_next).performClick();
+        idle();
+        Phrase phrase = app.getPhraseRepository().findPhrasesByCategory(null).get(0);
+        assertNotNull(phrase.getSoundPath());
+        assertTrue(new java.io.File(phrase.getSoundPath()).exists());
+
+        click(R.id.btn_to_symbols);
+        assertEquals(KomState.SYM_CAT, app.getState());
+        assertEquals(Arrays.asList("Galerije", "ARASAAC", "Glagoli"), navigation());
+    }
+
+    private static void writeTake(java.io.File file) {
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            out.write(new byte[] { 1, 2, 3 });
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void keywordsPanelPlaysAndKeepsItsOrder() {
+        start();
+        click(R.id.btn_key_words);
+        assertEquals(KomState.KEY_WORD, app.getState());
+        GridView keywords = grid(R.id.main_keyword_grid_view);
+        List<String> order = names(keywords);
+        assertEquals(3, order.size());
+
+        tap(R.id.main_keyword_grid_view, "hvala");
+        assertTrue(sounds.playedInOrder("sounds/hvala.mp3"));
+
+        drag(keywords, 0, 2);
+        List<String> moved = new ArrayList<String>(order);
+        moved.add(2, moved.remove(0));
+        assertEquals(moved, names(keywords));
+        List<String> stored = new ArrayList<String>();
+        for (Symbol keyword : app.getDatabaseHelper().retrieveKeyWords()) {
+            stored.add(keyword.getName());
+        }
+        assertEquals(moved, stored);
+
+        click(R.id.btn_key_words);
+        assertNull(main.findViewById(R.id.main_keyword_grid_view));
+        assertEquals(View.GONE, main.findViewById(R.id.keyword_container).getVisibility());
+    }
+
+    @Test
+    public void yesAndNoPlayTheirSounds() {
+        start();
+        click(R.id.btn_yes);
+        wait(1);
+        click(R.id.btn_no);
+        assertTrue(sounds.playedInOrder("sounds/da.mp3", "sounds/ne.mp3"));
+    }
+
+    @Test
+    public void helpOpensThePdfOfTheCurrentScreen() {
+        start();
+        shadowOf(main).clickMenuItem(R.id.action_help);
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        assertTrue(view.getData().getPath().endsWith("/inapp.1.pdf"));
+    }
+
+    @Test
+    public void screenFollowsTheSettings() {
+        app.setSymCarSize(2);
+        app.setAutomaticBackOption(true);
+        app.setHandControlOption(true);
+        app.setInterfaceLayoutMode(3);
+        app.setIconType(0);
+        start();
+        assertEquals(2, grid(R.id.main_grid_view).getNumColumns());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.navigation_sym_cat).getVisibility());
+        LinearLayout bars = (LinearLayout) main.findViewById(R.id.main_layout);
+        assertEquals(R.id.bottom_bar_container, bars.getChildAt(0).getId());
+        assertEquals(R.id.phrase_output_container, bars.getChildAt(bars.getChildCount() - 1).getId());
+        hr.fer.tel.ictaac.komunikatorplus.component.KPlusButton play =
+                (hr.fer.tel.ictaac.komunikatorplus.component.KPlusButton) main.findViewById(R.id.btn_play);
+        assertEquals(main.getResources().getDrawable(R.drawable.ic_play_full).getConstantState(),
+                play.getImageView().getDrawable().getConstantState());
+
+        // Automatic back: after a symbol is added the navigation returns to the galleries.
+        open("ARASAAC", "Glagoli");
+        tap(R.id.main_grid_view, "jesti");
+        assertEquals(Arrays.asList("Galerije"), navigation());
+        assertEquals(Arrays.asList("jesti"), phrase());
+    }
+
+    @Test
+    public void startModeOpensThePhrases() {
+        app.setStartModeSymCat(false);
+        start();
+        assertEquals(KomState.PHRASES, app.getState());
+        assertEquals(Arrays.asList("Ključne fraze"), names(grid(R.id.main_phrase_grid_view)));
     }
 }
