@@ -27,21 +27,26 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHostShadow.class, RealTabHostShadow.RealTabSpecShadow.class})
 public class StoryImageDialogActivityTest {
 
     private KomunikatorPlusApplication app;
     private Category userCategory;
+    private ActivityController<StoryImageDialogActivity> controller;
 
     @Before
     public void setUp() {
@@ -50,6 +55,14 @@ public class StoryImageDialogActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         userCategory = app.getCategoryRepository().findCategoriesBySafeName("mein_syms").get(0);
+    }
+
+    @After
+    public void tearDown() {
+        // the tab fragments are static in the activity: a destroyed activity sets them free again
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
     }
 
     @Test
@@ -148,9 +161,9 @@ public class StoryImageDialogActivityTest {
         intent.putExtra(Constants.SYM_EDITOR_SYM_CATEGORY, userCategory.getId().longValue());
         intent.putExtra(Constants.SYM_EDITOR_SYM_GALLERY, userCategory.getGallery().getId().longValue());
         intent.putExtra(Constants.SYM_EDITOR_SYM_POS, partOfSpeech.getId().longValue());
-        StoryImageDialogActivity activity = Robolectric.buildActivity(StoryImageDialogActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(StoryImageDialogActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return controller.get();
     }
 
     private static View tab(StoryImageDialogActivity activity, String tag) {
