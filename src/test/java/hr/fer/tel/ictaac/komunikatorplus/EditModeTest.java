@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -21,15 +20,12 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import hr.fer.tel.ictaac.komunikatorplus.component.symboleditor.Constants;
-import hr.fer.tel.ictaac.komunikatorplus.component.symboleditor.StoryImageDialogActivity;
 import hr.fer.tel.ictaac.komunikatorplus.database.Category;
 import hr.fer.tel.ictaac.komunikatorplus.database.Gallery;
 import hr.fer.tel.ictaac.komunikatorplus.database.Phrase;
 import hr.fer.tel.ictaac.komunikatorplus.database.PhraseCategory;
 import hr.fer.tel.ictaac.komunikatorplus.database.PhraseFragment;
 import hr.fer.tel.ictaac.komunikatorplus.database.Symbol;
-import hr.fer.tel.ictaac.komunikatorplus.database.util.PartOfSpeechEnum;
 import hr.fer.tel.ictaac.komunikatorplus.fragment.EditFragment;
 import hr.fer.tel.ictaac.komunikatorplus.fragment.KPlusBarFragment;
 import hr.fer.tel.ictaac.komunikatorplus.fragment.NavigableFragment;
@@ -49,7 +45,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -409,38 +404,6 @@ public class EditModeTest {
         click(R.id.btn_add);
         assertEquals("Dodavanje novog simbola ili nove kategorije moguće je isključivo u korisničkoj galeriji", lastToast());
         assertNull(main.getSupportFragmentManager().findFragmentByTag("dialog"));
-    }
-
-    @Test
-    public void symbolEditorOpensForNewAndSelectedSymbolAndGridFollowsItsResult() {
-        Category mine = category(USER_CATEGORY);
-        click(R.id.action_edit);
-        tap(USER_GALLERY);
-        tap(USER_CATEGORY);
-        click(R.id.btn_add);
-        click(dialogView().findViewById(R.id.btn_save));
-        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(StoryImageDialogActivity.class.getName(), started.intent.getComponent().getClassName());
-        assertNull(started.intent.getExtras().get(Constants.SYM_EDITOR_SYM));
-        assertEquals(mine.getId().longValue(), started.intent.getExtras().getLong(Constants.SYM_EDITOR_SYM_CATEGORY));
-        assertEquals(mine.getGallery().getId().longValue(), started.intent.getExtras().getLong(Constants.SYM_EDITOR_SYM_GALLERY));
-        assertEquals(app.getPartOfSpeechRepository().findPartOfSpeechByName(PartOfSpeechEnum.OSTALO).getId().longValue(),
-                started.intent.getExtras().getLong(Constants.SYM_EDITOR_SYM_POS));
-
-        // uređivač sprema simbol i vraća RESULT_OK
-        Symbol asset = app.getSymbolRepository().findAll().get(0);
-        app.getSymbolRepository().create(new Symbol("moj simbol", null, null, asset.getImagePath(),
-                mine.getGallery(), asset.getPartOfSpeech(), mine, false, true));
-        shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, null);
-        idle();
-        assertEquals(Arrays.asList("moj simbol"), names());
-
-        click(R.id.btn_multiple_selection);
-        tap("moj simbol");
-        click(R.id.btn_edit);
-        started = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(app.getSymbolRepository().findSymbolsByName("moj simbol").get(0).getId().longValue(),
-                started.intent.getExtras().getLong(Constants.SYM_EDITOR_SYM));
     }
 
     @Test

@@ -2,8 +2,6 @@ package hr.fer.tel.ictaac.komunikatorplus.fragment;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,16 +9,12 @@ import android.view.ViewGroup;
 import hr.fer.tel.ictaac.komunikatorplus.KomState;
 import hr.fer.tel.ictaac.komunikatorplus.database.Gallery;
 
-import java.util.Set;
-import java.util.TreeSet;
-
 /**
  * Dialog for adding or renaming a user gallery.
  */
 public class NewGalleryDialogFragment extends NewSomethingFragment {
 	public static final String EDIT_EXISTING_GALLERY_ID = "EDIT_EXISTING_GALLERY_ID";
 	private Gallery existingGallery;
-	private Set<String> reservedNames;
 
 	/**
 	 * An id of 0 creates a new gallery, any other id renames that gallery.
@@ -50,9 +44,7 @@ public class NewGalleryDialogFragment extends NewSomethingFragment {
 		description.setText("Upišite naziv nove galerije.");
 		editText.setText(existingGallery == null ? "" : existingGallery.getName());
 
-		reservedNames = new TreeSet<String>(String.CASE_INSENSITIVE_ORDER);
-		reservedNames.addAll(application.getDatabaseHelper().retrieveGalleryNames());
-		button.setEnabled(false);
+		enableForFreeName(application.getDatabaseHelper().retrieveGalleryNames());
 
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -68,22 +60,6 @@ public class NewGalleryDialogFragment extends NewSomethingFragment {
 				}
 				activity.refreshAfterEdit();
 				dismiss();
-			}
-		});
-
-		editText.addTextChangedListener(new TextWatcher() {
-			@Override
-			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-			}
-
-			@Override
-			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				String newName = editText.getText().toString();
-				button.setEnabled(newName.length() > 0 && !reservedNames.contains(newName));
-			}
-
-			@Override
-			public void afterTextChanged(Editable s) {
 			}
 		});
 

@@ -2,17 +2,12 @@ package hr.fer.tel.ictaac.komunikatorplus.fragment;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import hr.fer.tel.ictaac.komunikatorplus.KomState;
 import hr.fer.tel.ictaac.komunikatorplus.database.PhraseCategory;
-
-import java.util.Set;
-import java.util.TreeSet;
 
 /**
  * Dialog for adding or renaming a phrase category.
@@ -26,7 +21,6 @@ public class NewPhraseCategoryDialogFragment extends NewSomethingFragment {
 	public static final long NOTHING = 0;
 	private PhraseCategory existingCat;
 	private PhraseCategory parent;
-	private Set<String> reservedNames;
 
 	public static NewPhraseCategoryDialogFragment newInstance(long parentCatID, long editCatID) {
 		NewPhraseCategoryDialogFragment frag = new NewPhraseCategoryDialogFragment();
@@ -58,9 +52,7 @@ public class NewPhraseCategoryDialogFragment extends NewSomethingFragment {
 		description.setText("Upišite naziv nove kategorije fraza.");
 		editText.setText(existingCat == null ? "" : existingCat.getName());
 
-		reservedNames = new TreeSet<String>(String.CASE_INSENSITIVE_ORDER);
-		reservedNames.addAll(application.getDatabaseHelper().retievePhraseCategoryNames(parent));
-		button.setEnabled(false);
+		enableForFreeName(application.getDatabaseHelper().retievePhraseCategoryNames(parent));
 
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -80,22 +72,6 @@ public class NewPhraseCategoryDialogFragment extends NewSomethingFragment {
 				}
 				activity.refreshAfterEdit();
 				dismiss();
-			}
-		});
-
-		editText.addTextChangedListener(new TextWatcher() {
-			@Override
-			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-			}
-
-			@Override
-			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				String newName = editText.getText().toString();
-				button.setEnabled(newName.length() > 0 && !reservedNames.contains(newName));
-			}
-
-			@Override
-			public void afterTextChanged(Editable s) {
 			}
 		});
 

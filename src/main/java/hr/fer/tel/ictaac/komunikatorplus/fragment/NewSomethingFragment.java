@@ -2,6 +2,8 @@ package hr.fer.tel.ictaac.komunikatorplus.fragment;
 
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +14,10 @@ import hr.fer.tel.ictaac.komunikatorplus.KomunikatorPlusApplication;
 import hr.fer.tel.ictaac.komunikatorplus.MainIF;
 import hr.fer.tel.ictaac.komunikatorplus.R;
 import hr.fer.tel.ictaac.komunikatorplus.component.KPlusButton;
+
+import java.util.Collection;
+import java.util.Set;
+import java.util.TreeSet;
 
 /**
  * Osnova dijaloga za dodavanje ili preimenovanje: naslov, opis, polje za naziv i gumb za potvrdu.
@@ -42,5 +48,30 @@ public class NewSomethingFragment extends DialogFragment {
 		editText = (EditText) rootView.findViewById(R.id.edit_text);
 		button = (KPlusButton) rootView.findViewById(R.id.btn_create);
 		return rootView;
+	}
+
+	/**
+	 * Keeps the button enabled only for a name that is not empty and not taken. Names are
+	 * compared ignoring case; a prefilled name that is taken keeps it disabled.
+	 */
+	protected void enableForFreeName(Collection<String> takenNames) {
+		final Set<String> reservedNames = new TreeSet<String>(String.CASE_INSENSITIVE_ORDER);
+		reservedNames.addAll(takenNames);
+		button.setEnabled(false);
+		editText.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				String newName = editText.getText().toString();
+				button.setEnabled(newName.length() > 0 && !reservedNames.contains(newName));
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+			}
+		});
 	}
 }

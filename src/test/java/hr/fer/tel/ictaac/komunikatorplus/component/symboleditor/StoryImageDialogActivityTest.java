@@ -10,14 +10,17 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TabWidget;
 
+import hr.fer.tel.ictaac.komunikatorplus.GridItemIF;
 import hr.fer.tel.ictaac.komunikatorplus.KomunikatorPlusApplication;
+import hr.fer.tel.ictaac.komunikatorplus.MainActivity;
 import hr.fer.tel.ictaac.komunikatorplus.R;
 import hr.fer.tel.ictaac.komunikatorplus.database.Category;
-import hr.fer.tel.ictaac.komunikatorplus.database.PartOfSpeech;
 import hr.fer.tel.ictaac.komunikatorplus.database.Symbol;
 import hr.fer.tel.ictaac.komunikatorplus.database.util.PartOfSpeechEnum;
 
@@ -25,6 +28,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -39,6 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHostShadow.class, RealTabHostShadow.RealTabSpecShadow.class})
@@ -47,13 +52,19 @@ public class StoryImageDialogActivityTest {
     private KomunikatorPlusApplication app;
     private Category userCategory;
     private ActivityController<StoryImageDialogActivity> controller;
+    private MainActivity main;
+    private ShadowActivity.IntentForResult started;
+    private final List<DataSource> playedSounds = new ArrayList<DataSource>();
 
     @Before
     public void setUp() {
         app = (KomunikatorPlusApplication) RuntimeEnvironment.getApplication();
         app.importAssetsToDb();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
+            playedSounds.add(dataSource);
+            return new ShadowMediaPlayer.MediaInfo(1000, 0);
+        });
         userCategory = app.getCategoryRepository().findCategoriesBySafeName("mein_syms").get(0);
     }
 
@@ -68,7 +79,12 @@ public class StoryImageDialogActivityTest {
     @Test
     public void makesNewSymbol() throws IOException {
         Symbol picked = anAssetSymbol();
-        StoryImageDialogActivity activity = launch(null, PartOfSpeechEnum.OSTALO);
+        // from edit mode in the user category: add, then "add symbol" in the picker
+        startMainInUserCategory();
+        click(main.findViewById(R.id.btn_add));
+        click(((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog"))
+                .getView().findViewById(R.id.btn_save));
+        StoryImageDialogActivity activity = launchFromMain();
 
         // 1. slika: simbol iz odabira simbola, rezultat stize kao sto ga Android isporucuje
         View imageTab = tab(activity, "IMAGE_TAB_TAG");
@@ -122,6 +138,13 @@ public class StoryImageDialogActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(symbol.getId(), ((Symbol) shadowOf(activity).getResultIntent()
                 .getSerializableExtra("STORY_IMAGE_INTENT_PARAM")).getId());
+
+        // back on the main screen the grid shows the new symbol, and a tap plays its sound
+        returnToMain(activity);
+        GridView grid = (GridView) main.findViewById(R.id.main_grid_view);
+        assertEquals("moj novi simbol", ((Symbol) grid.getAdapter().getItem(0)).getName());
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertTrue(playedSounds.contains(DataSource.toDataSource(symbol.getSoundFemale())));
     }
 
     @Test
@@ -133,7 +156,13 @@ public class StoryImageDialogActivityTest {
                 asset.getImagePath(), userCategory.getGallery(), asset.getPartOfSpeech(), userCategory, false, true);
         app.getSymbolRepository().create(own);
 
-        StoryImageDialogActivity activity = launch(own.getId(), own.getPartOfSpeech().getPartOfSpeechEnum());
+        // from edit mode: select the symbol and edit it
+        startMainInUserCategory();
+        click(main.findViewById(R.id.btn_multiple_selection));
+        GridView grid = (GridView) main.findViewById(R.id.main_grid_view);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        click(main.findViewById(R.id.btn_edit));
+        StoryImageDialogActivity activity = launchFromMain();
         TabWidget tabs = (TabWidget) activity.findViewById(android.R.id.tabs);
 
         click(tabs.getChildTabViewAt(1));
@@ -150,20 +179,39 @@ public class StoryImageDialogActivityTest {
         assertEquals("novi naziv", renamed.getName());
         assertEquals(soundFile.getAbsolutePath(), renamed.getSoundFemale());
         assertTrue(activity.isFinishing());
+        returnToMain(activity);
+        assertEquals("novi naziv", ((Symbol) grid.getAdapter().getItem(0)).getName());
     }
 
-    private StoryImageDialogActivity launch(Long symbolId, PartOfSpeechEnum pos) {
-        PartOfSpeech partOfSpeech = app.getPartOfSpeechRepository().findPartOfSpeechByName(pos);
-        Intent intent = new Intent(app, StoryImageDialogActivity.class);
-        if (symbolId != null) {
-            intent.putExtra(Constants.SYM_EDITOR_SYM, symbolId.longValue());
+    private void startMainInUserCategory() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(main).clickMenuItem(R.id.action_edit);
+        for (String name : new String[] { "Korisnička galerija", "Moji simboli" }) {
+            GridView grid = (GridView) main.findViewById(R.id.main_grid_view);
+            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                if (((GridItemIF) grid.getAdapter().getItem(i)).getName().equals(name)) {
+                    grid.performItemClick(grid.getChildAt(i), i, i);
+                    shadowOf(Looper.getMainLooper()).idle();
+                    break;
+                }
+            }
         }
-        intent.putExtra(Constants.SYM_EDITOR_SYM_CATEGORY, userCategory.getId().longValue());
-        intent.putExtra(Constants.SYM_EDITOR_SYM_GALLERY, userCategory.getGallery().getId().longValue());
-        intent.putExtra(Constants.SYM_EDITOR_SYM_POS, partOfSpeech.getId().longValue());
-        controller = Robolectric.buildActivity(StoryImageDialogActivity.class, intent).setup();
+    }
+
+    /** Starts the editor with the intent MainActivity asked for, as Android would. */
+    private StoryImageDialogActivity launchFromMain() {
+        started = shadowOf(main).getNextStartedActivityForResult();
+        controller = Robolectric.buildActivity(StoryImageDialogActivity.class, started.intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
+    }
+
+    /** Hands the editor's result back to MainActivity, as Android would. */
+    private void returnToMain(StoryImageDialogActivity activity) {
+        shadowOf(main).receiveResult(started.intent, shadowOf(activity).getResultCode(),
+                shadowOf(activity).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static View tab(StoryImageDialogActivity activity, String tag) {
