@@ -421,4 +421,30 @@ public class MainScreenTest {
         assertEquals(KomState.PHRASES, app.getState());
         assertEquals(Arrays.asList("Ključne fraze"), names(grid(R.id.main_phrase_grid_view)));
     }
+
+    @Test
+    public void settingsChosenInSettingsActivityAreFollowedOnReturn() {
+        app.importAssetsToDb();
+        org.robolectric.android.controller.ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        idle();
+        shadowOf(main).clickMenuItem(R.id.action_settings);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        controller.pause();
+        hr.fer.tel.ictaac.komunikatorplus.settings.SettingsActivity settings = Robolectric.buildActivity(
+                hr.fer.tel.ictaac.komunikatorplus.settings.SettingsActivity.class, intent).setup().get();
+        idle();
+        settings.findViewById(R.id.btn_settings_symbols).performClick();
+        idle();
+        settings.findViewById(R.id.rb_sym_size_max).performClick();
+        settings.findViewById(R.id.rb_settings_entry_text_case_symbol_upper).performClick();
+        settings.finish();
+
+        controller.resume();
+        idle();
+        assertEquals(2, grid(R.id.main_grid_view).getNumColumns());
+        View tile = grid(R.id.main_grid_view).getChildAt(0);
+        assertEquals("ARASAAC", ((android.widget.TextView) tile.findViewById(R.id.label_grid_element)).getText().toString());
+    }
 }
