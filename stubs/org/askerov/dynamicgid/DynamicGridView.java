@@ -110,9 +110,7 @@ public class DynamicGridView extends GridView {
             case MotionEvent.ACTION_CANCEL:
                 touching = false;
                 if (dragPosition != INVALID_POSITION) {
-                    boolean drop = ev.getActionMasked() == MotionEvent.ACTION_UP;
-                    int target = drop ? pointToPosition((int) ev.getX(), (int) ev.getY()) : INVALID_POSITION;
-                    endDrag(target);
+                    endDrag(ev);
                 }
                 break;
         }
@@ -120,10 +118,10 @@ public class DynamicGridView extends GridView {
     }
 
     /**
-     * Puts the dragged view back, moves the item to the target position (if any) and tells the
-     * OnDropListener.
+     * Puts the dragged view back, moves the item to the position under the lifted finger (if the
+     * drag ended with a lift) and tells the OnDropListener.
      */
-    private void endDrag(int target) {
+    private void endDrag(MotionEvent ev) {
         int from = dragPosition;
         dragPosition = INVALID_POSITION;
         if (dragView != null) {
@@ -132,6 +130,8 @@ public class DynamicGridView extends GridView {
             dragView.setAlpha(1f);
             dragView = null;
         }
+        int target = ev.getActionMasked() == MotionEvent.ACTION_UP
+                ? pointToPosition((int) ev.getX(), (int) ev.getY()) : INVALID_POSITION;
         ListAdapter adapter = getAdapter();
         if (target != INVALID_POSITION && target != from && adapter instanceof BaseDynamicGridAdapter) {
             ((BaseDynamicGridAdapter) adapter).reorderItems(from, target);

@@ -357,20 +357,21 @@ public class EditModeTest {
     public void dragReordersGalleriesCategoriesAndSymbolsAndOrderSurvivesRestart() {
         click(R.id.action_edit);
         drag("ARASAAC", "Sclera");
-        assertEquals(Arrays.asList("Sclera", "ARASAAC", USER_GALLERY), names());
+        drag(USER_GALLERY, "ARASAAC");
+        assertEquals(Arrays.asList("Sclera", USER_GALLERY, "ARASAAC"), names());
         tap("ARASAAC");
         List<String> categories = names();
         drag(categories.get(0), categories.get(1));
-        List<String> movedCategories = moved(categories);
+        List<String> movedCategories = moved(categories, 0, 1);
         assertEquals(movedCategories, names());
         tap(movedCategories.get(0));
         List<String> symbols = names();
-        drag(symbols.get(0), symbols.get(1));
-        List<String> movedSymbols = moved(symbols);
+        drag(symbols.get(1), symbols.get(0));
+        List<String> movedSymbols = moved(symbols, 1, 0);
         assertEquals(movedSymbols, names());
 
         main = start();
-        assertEquals(Arrays.asList("Sclera", "ARASAAC", USER_GALLERY), names());
+        assertEquals(Arrays.asList("Sclera", USER_GALLERY, "ARASAAC"), names());
         tap("ARASAAC");
         assertEquals(movedCategories, names());
         tap(movedCategories.get(0));
@@ -386,10 +387,15 @@ public class EditModeTest {
         click(R.id.action_edit);
         drag("dobar dan", "laku noć");
         assertEquals(Arrays.asList("Ključne fraze", "laku noć", "dobar dan", "hvala"), names());
-
         main = start();
         toPhrases();
         assertEquals(Arrays.asList("Ključne fraze", "laku noć", "dobar dan", "hvala"), names());
+
+        click(R.id.action_edit);
+        drag("dobar dan", "laku noć");
+        main = start();
+        toPhrases();
+        assertEquals(Arrays.asList("Ključne fraze", "dobar dan", "laku noć", "hvala"), names());
     }
 
     @Test
@@ -502,9 +508,9 @@ public class EditModeTest {
         idle();
     }
 
-    private static List<String> moved(List<String> names) {
+    private static List<String> moved(List<String> names, int from, int to) {
         List<String> moved = new ArrayList<String>(names);
-        moved.add(1, moved.remove(0));
+        moved.add(to, moved.remove(from));
         return moved;
     }
 

@@ -241,9 +241,15 @@ public class MainScreenTest {
         click(R.id.btn_undo);
         assertEquals(Arrays.asList("jesti", "piti"), phrase());
 
-        // A drag in the bar's edit mode reorders the phrase.
-        drag(grid(R.id.grid_output), 0, 1);
+        // A drag in the bar's edit mode reorders the phrase, backwards as forwards; play follows it.
+        drag(grid(R.id.grid_output), 1, 0);
         assertEquals(Arrays.asList("piti", "jesti"), phrase());
+        sounds.clear();
+        click(R.id.btn_play);
+        wait(2);
+        assertTrue(sounds.playedInOrder("sounds/piti.mp3", "sounds/jesti.mp3"));
+        drag(grid(R.id.grid_output), 0, 1);
+        assertEquals(Arrays.asList("jesti", "piti"), phrase());
     }
 
     private void makePhrase(String... symbols) {
@@ -363,6 +369,13 @@ public class MainScreenTest {
             stored.add(keyword.getName());
         }
         assertEquals(moved, stored);
+        drag(keywords, 2, 0);
+        assertEquals(order, names(keywords));
+        stored.clear();
+        for (Symbol keyword : app.getDatabaseHelper().retrieveKeyWords()) {
+            stored.add(keyword.getName());
+        }
+        assertEquals(order, stored);
 
         click(R.id.btn_key_words);
         assertNull(main.findViewById(R.id.main_keyword_grid_view));
