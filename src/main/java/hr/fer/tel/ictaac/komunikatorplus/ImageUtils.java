@@ -48,7 +48,7 @@ public class ImageUtils {
         }
 
 
-        path = "file:///mnt/sdcard/" + APP_FOLDER + "/" + filename;
+        path = "file://" + file.getAbsolutePath();
 
         try {
             fout = new FileOutputStream(file);

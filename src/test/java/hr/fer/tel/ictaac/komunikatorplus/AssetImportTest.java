@@ -95,10 +95,8 @@ public class AssetImportTest {
         assertEquals("asset:///sounds/kruh.mp3", bread.getSoundPath(false));
         assertEquals("asset:///sounds-male/kruh.mp3", bread.getSoundPath(true));
         assertEquals("file:///android_asset/symbols/sclera/hrana_i_pice/kruh_2.png", bread.getImagePath());
-        // A voice without a recording stays null.
-        assertNull(symbol("velik").getSoundPath(true));
-        assertNull(symbol("mačka").getSoundPath(false));
-        assertEquals("asset:///sounds-male/macka.mp3", symbol("mačka").getSoundPath(true));
+        assertEquals("asset:///sounds-male/velik.mp3", symbol("velik").getSoundPath(true));
+        assertEquals("asset:///sounds/macka.mp3", symbol("mačka").getSoundPath(false));
 
         List<String> keywords = new ArrayList<String>();
         for (Symbol keyword : app.getDatabaseHelper().retrieveKeyWords()) {

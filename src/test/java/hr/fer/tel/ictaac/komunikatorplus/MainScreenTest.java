@@ -222,34 +222,39 @@ public class MainScreenTest {
         wait(1);
         tap(R.id.main_grid_view, "piti");
         wait(1);
+        tap(R.id.main_grid_view, "spavati");
+        wait(1);
         sounds.clear();
 
         click(R.id.btn_play);
-        wait(2);
-        assertTrue(sounds.playedInOrder("sounds/jesti.mp3", "sounds/piti.mp3"));
+        wait(3);
+        assertTrue(sounds.playedInOrder("sounds/jesti.mp3", "sounds/piti.mp3", "sounds/spavati.mp3"));
 
+        // Undo restores the latest deletion first.
+        click(R.id.btn_delete);
         click(R.id.btn_delete);
         assertEquals(Arrays.asList("jesti"), phrase());
         assertTrue(main.getUndoSymbolItem().isVisible());
         shadowOf(main).clickMenuItem(R.id.action_undo_symbol);
+        shadowOf(main).clickMenuItem(R.id.action_undo_symbol);
         idle();
-        assertEquals(Arrays.asList("jesti", "piti"), phrase());
+        assertEquals(Arrays.asList("jesti", "piti", "spavati"), phrase());
 
         main.findViewById(R.id.btn_delete).performLongClick();
         idle();
         assertEquals(new ArrayList<String>(), phrase());
         click(R.id.btn_undo);
-        assertEquals(Arrays.asList("jesti", "piti"), phrase());
+        assertEquals(Arrays.asList("jesti", "piti", "spavati"), phrase());
 
         // A drag in the bar's edit mode reorders the phrase, backwards as forwards; play follows it.
         drag(grid(R.id.grid_output), 1, 0);
-        assertEquals(Arrays.asList("piti", "jesti"), phrase());
+        assertEquals(Arrays.asList("piti", "jesti", "spavati"), phrase());
         sounds.clear();
         click(R.id.btn_play);
-        wait(2);
-        assertTrue(sounds.playedInOrder("sounds/piti.mp3", "sounds/jesti.mp3"));
+        wait(3);
+        assertTrue(sounds.playedInOrder("sounds/piti.mp3", "sounds/jesti.mp3", "sounds/spavati.mp3"));
         drag(grid(R.id.grid_output), 0, 1);
-        assertEquals(Arrays.asList("jesti", "piti"), phrase());
+        assertEquals(Arrays.asList("jesti", "piti", "spavati"), phrase());
     }
 
     private void makePhrase(String... symbols) {
@@ -281,7 +286,12 @@ public class MainScreenTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("jesti piti ", mail.getStringExtra(Intent.EXTRA_TEXT));
-        assertEquals(1, mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        ArrayList<android.net.Uri> streams = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(1, streams.size());
+        // The picture is the file that was written, drawn on the bar's background.
+        assertTrue(new java.io.File(streams.get(0).getPath()).isFile());
+        assertEquals(app.getResources().getColor(R.color.green_kplus),
+                ((android.graphics.drawable.ColorDrawable) grid(R.id.grid_output).getBackground()).getColor());
 
         // In phrases mode the saved phrase is listed after the phrase categories.
         click(R.id.btn_to_phrases);
@@ -351,6 +361,12 @@ public class MainScreenTest {
     @Test
     public void keywordsPanelPlaysAndKeepsItsOrder() {
         start();
+        // A saved phrase's hidden copy of a keyword is no keyword.
+        open("ARASAAC", "Ključne riječi");
+        tap(R.id.main_grid_view, "ti");
+        main.savePhrase();
+        wait(1);
+        sounds.clear();
         click(R.id.btn_key_words);
         assertEquals(KomState.KEY_WORD, app.getState());
         GridView keywords = grid(R.id.main_keyword_grid_view);

@@ -91,7 +91,6 @@ public class Symbol extends DatabaseTableModel implements GridItemIF,
 	public Symbol(Symbol symbolOnActiveGallery, Gallery currentGallery) {
 		category = symbolOnActiveGallery.getCategory();
 		gallery = currentGallery;
-		keyWord = symbolOnActiveGallery.isKeyWord();
 		partOfSpeech = symbolOnActiveGallery.getPartOfSpeech();
 		// Name is copied through setName, so the safe name is derived again rather than copied.
 		this.setName(symbolOnActiveGallery.getName());

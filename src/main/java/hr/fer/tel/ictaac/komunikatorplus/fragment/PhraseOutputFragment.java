@@ -39,9 +39,9 @@ import hr.fer.tel.ictaac.komunikatorplus.database.Symbol;
 import java.io.File;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.LinkedList;
 import java.util.List;
-import java.util.Queue;
 
 import org.askerov.dynamicgid.DynamicGridView;
 import org.askerov.dynamicgid.DynamicGridView.OnDropListener;
@@ -62,7 +62,7 @@ public class PhraseOutputFragment extends KPlusFragment implements OnClickListen
     
     private List<GridItemIF> backupList = new ArrayList<GridItemIF>();
     
-    private Queue<Symbol> deletedList = new LinkedList<Symbol>();
+    private Deque<Symbol> deletedList = new LinkedList<Symbol>();
     
     private Phrase phrase;
     
@@ -587,9 +587,9 @@ public class PhraseOutputFragment extends KPlusFragment implements OnClickListen
 		if ( index > 0 ) { 
 			
 			GridItemIF wrapper = outputList.remove(index - 1);
-			// deletedList is a FIFO queue, so undoSymbol() restores the earliest deletion first.
-			// For example, after deleting C and then B, C comes back first.
-			deletedList.add((Symbol) wrapper);
+			// deletedList is a stack, so undoSymbol() restores the latest deletion first.
+			// For example, after deleting C and then B, B comes back first.
+			deletedList.push((Symbol) wrapper);
 			mainIF.getUndoSymbolItem().setVisible(true);
 			updateOutputGrid();
 		}
@@ -718,7 +718,7 @@ public class PhraseOutputFragment extends KPlusFragment implements OnClickListen
 	}
 	
 	/**
-	 * A restore goes through addSymbolToPhrase with clear=false, so the rest of the deletion queue
+	 * A restore goes through addSymbolToPhrase with clear=false, so the rest of the deletion stack
 	 * survives. It also counts as another use of the symbol.
 	 */
 	public void undoSymbol() {
@@ -744,10 +744,12 @@ public class PhraseOutputFragment extends KPlusFragment implements OnClickListen
 				btnFavorites.setBackgroundResource(R.drawable.btn_green_selector);
 				btnPlay.setBackgroundResource(R.drawable.btn_green_selector);
 				phraseBar.setBackgroundColor(getResources().getColor(R.color.green_kplus));
+				gridOutput.setBackgroundColor(getResources().getColor(R.color.green_kplus));
 			} else {
 				btnSymCat.setBackgroundResource(R.drawable.btn_purple_selector);
 				btnFavorites.setBackgroundResource(R.drawable.btn_purple_selector);
 				phraseBar.setBackgroundColor(getResources().getColor(R.color.magic_purple));
+				gridOutput.setBackgroundColor(getResources().getColor(R.color.magic_purple));
 				btnPlay.setBackgroundResource(R.drawable.btn_purple_selector);
 			}
 		} catch (IllegalStateException e) {
