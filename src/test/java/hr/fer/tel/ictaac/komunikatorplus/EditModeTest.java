@@ -137,6 +137,7 @@ public class EditModeTest {
         int[] picker = new int[2];
         dialogView().getLocationOnScreen(picker);
         assertArrayEquals(panel, picker);
+        assertEquals(main.findViewById(R.id.central_container).getHeight(), dialogView().getHeight());
         // btn_send_mail izbornika je "dodaj kategoriju"
         click(dialogView().findViewById(R.id.btn_send_mail));
         type("Voće");

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import hr.fer.tel.ictaac.komunikatorplus.database.Phrase;
 import hr.fer.tel.ictaac.komunikatorplus.database.Symbol;
@@ -273,6 +274,8 @@ public class MainScreenTest {
         click(R.id.btn_export);
         View dialog = ((android.support.v4.app.DialogFragment) main.getSupportFragmentManager()
                 .findFragmentByTag("dialog")).getView();
+        // the dialog covers the phrase bar, no more
+        assertEquals(main.findViewById(R.id.phrase_output_container).getHeight(), dialog.getHeight());
         dialog.findViewById(R.id.btn_save).performClick();
         idle();
         List<Phrase> saved = app.getPhraseRepository().findPhrasesByCategory(null);
@@ -360,6 +363,7 @@ public class MainScreenTest {
 
     @Test
     public void keywordsPanelPlaysAndKeepsItsOrder() {
+        app.setSymCarSize(6);
         start();
         // A saved phrase's hidden copy of a keyword is no keyword.
         open("ARASAAC", "Ključne riječi");
@@ -372,6 +376,9 @@ public class MainScreenTest {
         GridView keywords = grid(R.id.main_keyword_grid_view);
         List<String> order = names(keywords);
         assertEquals(3, order.size());
+        // even at the smallest symbols each tile's label has room for its text
+        TextView label = (TextView) keywords.getChildAt(0).findViewById(R.id.label_grid_element);
+        assertTrue(label.getHeight() - label.getPaddingTop() - label.getPaddingBottom() >= label.getTextSize());
 
         tap(R.id.main_keyword_grid_view, "hvala");
         assertTrue(sounds.playedInOrder("sounds/hvala.mp3"));

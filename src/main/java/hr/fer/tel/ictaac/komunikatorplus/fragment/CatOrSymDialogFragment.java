@@ -96,6 +96,11 @@ public class CatOrSymDialogFragment extends DialogFragment implements View.OnCli
     window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
    
     window.setGravity(Gravity.CENTER);
+    // The dialog gives the panel full-size layout params when it attaches it, so the size handed
+    // to newInstance is set on those.
+    getView().getLayoutParams().width = dialogWidth;
+    getView().getLayoutParams().height = dialogHeight;
+    getView().requestLayout();
   }
 
   @Override
@@ -135,9 +140,8 @@ public class CatOrSymDialogFragment extends DialogFragment implements View.OnCli
     btnCancel = ((KPlusButton)((LinearLayout)rootView.findViewById(R.id.container)).findViewById(R.id.ll_cancel_row).
             findViewById(R.id.btn_cancel));
 
-    // A fixed-size panel moved by setX and setY replaces normal gravity placement, so the given
-    // coordinates are absolute within the full-screen window.
-    rootView.setLayoutParams(new LinearLayout.LayoutParams(dialogWidth, dialogHeight));
+    // A fixed-size panel (sized in onResume) moved by setX and setY replaces normal gravity
+    // placement, so the given coordinates are absolute within the full-screen window.
     rootView.setX(dialogX);
     rootView.setY(dialogY);
     rootView.requestLayout();

@@ -100,10 +100,8 @@ public class ExportDialogFragment extends DialogFragment implements OnClickListe
 		btnCancel = (KPlusButton) view.findViewById(R.id.container).findViewById(R.id.ll_cancel_row).findViewById(R.id.btn_cancel);
 		
 		
-		// The root view is sized and moved to the caller's rectangle in pixels, so it appears over
-		// the area that opened it.
-		LayoutParams rootParams = new LinearLayout.LayoutParams(dialogWidth, dialogHeight);
-		view.setLayoutParams(rootParams);
+		// The root view is moved to the caller's rectangle in pixels, so it appears over the area
+		// that opened it; onResume sizes it.
 		view.setX(dialogX);
 		view.setY(dialogY);
 		view.requestLayout();
@@ -141,6 +139,16 @@ public class ExportDialogFragment extends DialogFragment implements OnClickListe
 
 		return view;
 
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// The dialog gives its content view full-size layout params when it attaches it, so the
+		// caller's size is set on those.
+		getView().getLayoutParams().width = dialogWidth;
+		getView().getLayoutParams().height = dialogHeight;
+		getView().requestLayout();
 	}
 
 	@Override

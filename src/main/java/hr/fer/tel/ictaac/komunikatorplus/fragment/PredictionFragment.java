@@ -78,7 +78,7 @@ public class PredictionFragment extends NavigableFragment implements View.OnClic
                 }
 
                 gridMain.setAdapter(new AskerovMainDynamicGridAdapter(application,  itemList,
-                         mainIF.getRowNum(), gridMain.getWidth(), gridMain.getHeight()));
+                         NUM_COLUMNS, gridMain.getWidth(), gridMain.getHeight()));
 
                 gridMain.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -117,7 +117,7 @@ public class PredictionFragment extends NavigableFragment implements View.OnClic
     public void updateOutputGridList(List itemList) {
         // A new adapter replaces the old one each time, discarding any grid edit state.
         gridMain.setAdapter(new AskerovMainDynamicGridAdapter(application,  itemList,
-                mainIF.getRowNum(), gridMain.getWidth(), gridMain.getHeight()));
+                NUM_COLUMNS, gridMain.getWidth(), gridMain.getHeight()));
     }
 
     @Override

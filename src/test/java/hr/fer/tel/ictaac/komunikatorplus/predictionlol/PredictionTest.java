@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import hr.fer.tel.ictaac.komunikatorplus.GridItemIF;
 import hr.fer.tel.ictaac.komunikatorplus.KomunikatorPlusApplication;
@@ -140,6 +141,10 @@ public class PredictionTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("spavati", panel().get(0));
         assertFalse(panel().contains("jabuka"));
+        // one column: each tile's label has room for its text
+        TextView label = (TextView) ((GridView) main.findViewById(R.id.main_pred_grid_view)).getChildAt(0)
+                .findViewById(R.id.label_grid_element);
+        assertTrue(label.getHeight() - label.getPaddingTop() - label.getPaddingBottom() >= label.getTextSize());
 
         tapPanel("spavati");
         assertEquals(Arrays.asList("jabuka", "spavati"), phrase());
