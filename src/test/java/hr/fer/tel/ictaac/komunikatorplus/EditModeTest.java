@@ -168,6 +168,15 @@ public class EditModeTest {
         create();
         assertEquals(mine.getId(), phraseCategory("Pozdravi").getParent().getId());
         assertEquals(Arrays.asList("Pozdravi"), names());
+
+        // a dragged order of subcategories is read back in that order
+        addHere("Molbe");
+        List<String> moved = moved(names(), 1, 0);
+        drag(names().get(1), names().get(0));
+        main = start();
+        toPhrases();
+        tap("Moje fraze");
+        assertEquals(moved, names());
     }
 
     @Test
@@ -327,6 +336,12 @@ public class EditModeTest {
         assertNull(gallery("Moja galerija"));
         assertEquals("Brisanje je završeno.", lastToast());
 
+        // a symbol of the user category goes with it; the hidden copy a saved phrase keeps stays
+        Symbol own = new Symbol(app.getSymbolRepository().findAll().get(0), gallery(USER_GALLERY));
+        own.setName("igračka");
+        own.setCategory(category(USER_CATEGORY));
+        app.getSymbolRepository().create(own);
+        app.getSymbolRepository().create(new Symbol(own, app.getGalleryRepository().getInvisibleGallery()));
         tap(USER_GALLERY);
         click(R.id.btn_multiple_selection);
         tap(USER_CATEGORY);
@@ -334,6 +349,9 @@ public class EditModeTest {
         answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(names().isEmpty());
         assertTrue(app.getCategoryRepository().findCategoriesByName(USER_CATEGORY).isEmpty());
+        List<Symbol> left = app.getSymbolRepository().findSymbolsByName("igračka");
+        assertEquals(1, left.size());
+        assertTrue(left.get(0).getGallery().isInvisible());
     }
 
     @Test

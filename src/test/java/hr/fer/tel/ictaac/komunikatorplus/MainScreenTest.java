@@ -70,6 +70,14 @@ public class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets time pass in steps of 7 ms, so that timers tick a few ms late, as on a device. */
+    private static void waitLate(int millis) {
+        for (int passed = 0; passed < millis; passed += 7) {
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(7));
+            idle();
+        }
+    }
+
     /** Lets sounds and animations run to their end. */
     private static void wait(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
@@ -336,12 +344,14 @@ public class MainScreenTest {
         View recorderView = recorder.getView().findViewById(R.id.recorder_view);
         assertEquals(View.VISIBLE, recorderView.getVisibility());
         recorderView.findViewById(R.id.btn_microphone).performClick();
-        wait(5);
+        waitLate(3500);
         // Robolectric's recorder writes no file: the take is put where the recorder writes it.
         writeTake(new java.io.File(app.getResourceLoader().getAppCacheDir(),
                 hr.fer.tel.ictaac.komunikatorplus.fragment.PhraseRecordDialogFragment.TEMP_SOUND));
         recorderView.findViewById(R.id.btn_record).performClick();
-        wait(1);
+        // a late last tick of the countdown starts no second take
+        waitLate(1000);
+        assertTrue(recorderView.findViewById(R.id.btn_play).isEnabled());
         recorder.getView().findViewById(R.id.btn_next).performClick();
         idle();
         Phrase phrase = app.getPhraseRepository().findPhrasesByCategory(null).get(0);

@@ -44,11 +44,7 @@ public class Symbol extends DatabaseTableModel implements GridItemIF,
 	@DatabaseField(canBeNull = false, columnName = CURR_INDEX_WITHIN_CAT)
 	private int currentIndexWithinCategory = -1;
 
-	/**
-	 * Not nullable, yet it has no auto refresh. A loaded symbol gets a category object that holds
-	 * only its id until it is refreshed.
-	 */
-	@DatabaseField(canBeNull = false, columnName = CATEGORY, foreign = true)
+	@DatabaseField(canBeNull = false, columnName = CATEGORY, foreign = true, foreignAutoRefresh = true)
 	private Category category;
 
 	@DatabaseField(canBeNull = false, columnName = KEYWORD)

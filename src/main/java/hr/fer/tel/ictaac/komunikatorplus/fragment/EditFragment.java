@@ -427,8 +427,9 @@ public class EditFragment extends KPlusFragment implements View.OnClickListener,
     }
 
     /**
-     * Default categories are kept. Subcategories are removed recursively first. The category's own
-     * symbols are not touched here.
+     * Default categories are kept. Subcategories are removed recursively first, then the
+     * category's own symbols. The hidden symbol copies of saved phrases keep the category but sit
+     * in the invisible gallery, so they stay.
      */
     private boolean deleteCategory(Category obj) {
         if (obj.isDefault()) {
@@ -441,6 +442,8 @@ public class EditFragment extends KPlusFragment implements View.OnClickListener,
                 deleteCategory(cat);
             }
 
+            application.getDatabaseHelper().getSymbolDao().delete(
+                    application.getSymbolRepository().findSymbolsByCat(obj));
             application.getDatabaseHelper().getCategoryDao().delete(obj);
             return true;
         }

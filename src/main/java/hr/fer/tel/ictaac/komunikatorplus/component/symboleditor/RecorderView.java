@@ -198,8 +198,7 @@ public class RecorderView extends LinearLayout implements View.OnClickListener, 
 
     private void startRecording() {
 
-        // Blocks a second start from a click and the countdown tick at the same time. A tick that
-        // comes after a stop finds the state IDLE and starts a new take.
+        // Blocks a second start from a click and the countdown tick at the same time.
         if (mState == State.RECORDING) {
             Log.w(RecorderView.class.getSimpleName(), "Recording already in progress, will not start recording.");
             return;
@@ -467,15 +466,16 @@ public class RecorderView extends LinearLayout implements View.OnClickListener, 
                             public void onAnimationEnd(Animator animation) {
                                 // Runs 5000 ms with one tick per second, so ticks land near 5000,
                                 // 4000, 3000, 2000 and 1000 ms remaining. Ticks are not exact, so
-                                // one or two of them may fall below 2000.
+                                // one or two of them may fall below 2000; the first one stops it.
                                 new CountDownTimer(5000 , 1000) {
 
                                     @Override
                                     public void onTick(long millisUntilFinished) {
                                         // The first tick under 2000 ms comes about four seconds
                                         // in. The button is enabled and recording starts from this
-                                        // tick, not from onFinish.
+                                        // tick, not from onFinish, once per countdown.
                                         if (millisUntilFinished < 2000) {
+                                            cancel();
                                             mRecordButton.setEnabled(true);
                                             mRecordButton.setBackgroundDrawable(mRecordButtonStopDrawable);
                                             startRecording();

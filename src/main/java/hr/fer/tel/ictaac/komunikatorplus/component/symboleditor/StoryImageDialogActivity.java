@@ -48,10 +48,10 @@ public class StoryImageDialogActivity extends FragmentActivity
 
     private static final String TAG = StoryImageDialogActivity.class.getSimpleName();
 
-    /* All the tabs used, keyed by their index */
-    private static final Map<Integer, TabDefinition> TABS = new TreeMap<Integer, TabDefinition>();
+    /* All the tabs used, keyed by their index; each opening gets its own tab fragments */
+    private final Map<Integer, TabDefinition> TABS = new TreeMap<Integer, TabDefinition>();
 
-    static {
+    {
         TABS.put(0, new TabDefinition(R.id.tab1, R.layout.tab_image_content, R.string.tab_image, "IMAGE_TAB_TAG", "1", new TabFragmentImage()));
         TABS.put(1, new TabDefinition(R.id.tab2, R.layout.tab_label_content, R.string.tab_label, "LABEL_TAB_TAG", "2", new TabFragmentLabel()));
         TABS.put(2, new TabDefinition(R.id.tab3, R.layout.tab_category_content, R.string.tab_category, "CATEGORY_TAB_TAG", "3", new TabFragmentCategory()));

@@ -67,8 +67,8 @@ public class TabFragmentLabel extends Fragment implements TabFragment, TextWatch
     }
 
     /**
-     * Prazan naziv ostavlja tab nezavrsen i tipku Dalje iskljucenu; s nazivom je dostupan tab
-     * za vrstu rijeci.
+     * Prazan naziv ostavlja tab nezavrsen, tipku Dalje iskljucenu i iskljucuje tabove iza njega;
+     * s nazivom je dostupan tab za vrstu rijeci.
      */
     private void updateLabel() {
         String label = tabData.getLabel();
@@ -76,6 +76,8 @@ public class TabFragmentLabel extends Fragment implements TabFragment, TextWatch
 
         if (label == null || label.length() == 0) {
             nextButton.setEnabled(false);
+            onTabStatusChangeListener.disableTab("CATEGORY_TAB_TAG");
+            onTabStatusChangeListener.disableTab("SOUND_TAB_TAG");
             onTabStatusChangeListener.markNotCompleted("LABEL_TAB_TAG");
         } else {
             nextButton.setEnabled(true);

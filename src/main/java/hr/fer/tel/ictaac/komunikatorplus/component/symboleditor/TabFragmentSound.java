@@ -96,7 +96,8 @@ public class TabFragmentSound extends Fragment implements TabFragment, RecorderV
     }
 
     /**
-     * Shows label, image and the sound; the symbol can be stored only once it has a sound.
+     * Shows label, image and the sound; the symbol can be stored only once it has a label and a
+     * sound.
      */
     private void updateView() {
         labelPreview.setText(tabData.getLabel());
@@ -112,7 +113,8 @@ public class TabFragmentSound extends Fragment implements TabFragment, RecorderV
             }
         }
 
-        if (soundPath == null) {
+        String label = tabData.getLabel();
+        if (soundPath == null || label == null || label.length() == 0) {
             createButton.setEnabled(false);
             onTabStatusChangeListener.markNotCompleted("SOUND_TAB_TAG");
         } else {

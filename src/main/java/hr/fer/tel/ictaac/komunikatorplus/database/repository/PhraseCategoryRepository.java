@@ -165,8 +165,8 @@ public class PhraseCategoryRepository {
 	public List<PhraseCategory> findChildPhraseCategories(final PhraseCategory parent) {
 		List<PhraseCategory> result = new ArrayList<>();
 		// A null parent returns the top-level categories ordered by gallery index. A non-null
-		// parent returns its children without any ORDER BY, in whatever order the database returns
-		// them.
+		// parent returns its children ordered by their index within it; that column's name is
+		// also the subCategories collection's, which orderBy refuses, so it is ordered raw.
 		if (parent == null) {
 			try {
 				result =
@@ -179,7 +179,8 @@ public class PhraseCategoryRepository {
 		} else {
 			try {
 				result =
-						getPhraseCategoryDao().queryBuilder().where()
+						getPhraseCategoryDao().queryBuilder()
+								.orderByRaw("curr_index_within_cat").where()
 								.eq("phrase_cat_parent", parent.getId()).query();
 			} catch (SQLException e) {
 				e.printStackTrace();

@@ -158,19 +158,29 @@ public class StoryImageDialogActivityTest {
 
         // from edit mode: select the symbol and edit it
         startMainInUserCategory();
+        // an earlier opening in the same run leaves nothing behind
+        main.startSymbolEditing(own);
+        click(((TabWidget) launchFromMain().findViewById(android.R.id.tabs)).getChildTabViewAt(3));
+        controller.pause().stop().destroy();
         click(main.findViewById(R.id.btn_multiple_selection));
         GridView grid = (GridView) main.findViewById(R.id.main_grid_view);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         click(main.findViewById(R.id.btn_edit));
         StoryImageDialogActivity activity = launchFromMain();
         TabWidget tabs = (TabWidget) activity.findViewById(android.R.id.tabs);
+        click(tabs.getChildTabViewAt(3));
+        assertEquals(View.VISIBLE, tab(activity, "SOUND_TAB_TAG").findViewById(R.id.btn_play).getVisibility());
 
         click(tabs.getChildTabViewAt(1));
         EditText labelInput = (EditText) tab(activity, "LABEL_TAB_TAG").findViewById(R.id.label_input);
         assertEquals("stari naziv", labelInput.getText().toString());
+        // without a label the later tabs are off
+        labelInput.setText("");
+        assertFalse(tabs.getChildTabViewAt(3).isEnabled());
         labelInput.setText("novi naziv");
 
-        click(tabs.getChildTabViewAt(3));
+        click(tabs.getChildTabViewAt(2));
+        click(tab(activity, "CATEGORY_TAB_TAG").findViewById(R.id.btn_next));
         click(tab(activity, "SOUND_TAB_TAG").findViewById(R.id.btn_create));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_create));
 

@@ -37,10 +37,15 @@ public class SymbolPickerDialogActivityTest {
 
     @Test
     public void findsSymbolByNameAndReturnsIt() {
+        ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.categories_and_symbols_list);
+        // results sit under their categories' names, and a heading opens
+        search("pas");
+        assertEquals("Životinje", list.getExpandableListAdapter().getGroup(0));
+        list.performItemClick(null, 0, 0);
+
         Symbol symbol = app.getSymbolRepository().findAll().get(0);
         search(symbol.getName());
 
-        ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.categories_and_symbols_list);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.no_results_message).getVisibility());
 
