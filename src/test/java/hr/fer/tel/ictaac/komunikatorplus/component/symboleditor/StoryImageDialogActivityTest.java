@@ -70,7 +70,7 @@ public class StoryImageDialogActivityTest {
 
     @After
     public void tearDown() {
-        // the tab fragments are static in the activity: a destroyed activity sets them free again
+        // each test closes the editor it opened, as Android does when it leaves
         if (controller != null) {
             controller.pause().stop().destroy();
         }
