@@ -3,6 +3,8 @@ package hr.fer.tel.ictaac.komunikatorplus;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.EOFException;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -41,7 +43,7 @@ public class TtsClient {
         this.speaker = speaker;
     }
 
-    private void fileUrl(String fAddress, String localFileName, String destinationDir) {
+    private void fileUrl(String fAddress, String localFileName, String destinationDir) throws IOException {
         OutputStream outStream = null;
         InputStream  uCon      = null;
 
@@ -49,7 +51,7 @@ public class TtsClient {
             URL Url; byte[] buf;  int ByteRead,ByteWritten=0;
             Url= new URL(fAddress);
 
-            outStream = new BufferedOutputStream(new FileOutputStream(destinationDir+"\\"+localFileName));
+            outStream = new BufferedOutputStream(new FileOutputStream(new File(destinationDir, localFileName)));
             uCon = Url.openConnection().getInputStream();
             buf = new byte[1024];
 
@@ -62,6 +64,7 @@ public class TtsClient {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
         finally {
             try {
@@ -73,7 +76,7 @@ public class TtsClient {
         }
     }
 
-    public void fileDownload(String fAddress, String destinationDir) {
+    public void fileDownload(String fAddress, String destinationDir) throws IOException {
         int slashIndex = fAddress.lastIndexOf('/');
         int periodIndex = fAddress.lastIndexOf('.');
         String fileName = fAddress.substring(slashIndex + 1);
@@ -117,7 +120,7 @@ public class TtsClient {
 
 
     // Sends ANString to the connection
-    private void SendANString(String strMsg1, BufferedOutputStream cos1, OutputStreamWriter osw1) {
+    private void SendANString(String strMsg1, BufferedOutputStream cos1, OutputStreamWriter osw1) throws IOException {
         try{
             byte[] anXmlLen=new byte[4];
 
@@ -143,11 +146,11 @@ public class TtsClient {
 
             // Data String field
             osw1.write(strMsg1);   osw1.flush();  cos1.flush();
-        } catch(IOException anException) {  System.err.println(anException.toString());  }
+        } catch(IOException anException) {  System.err.println(anException.toString());  throw anException;  }
     }
 
     // Receives ANString from the connection
-    private String ReceiveANString() {
+    private String ReceiveANString() throws IOException {
         String strRespond="";
         int nRespLen;
         byte[] anMsgLen1=new byte[4];
@@ -155,9 +158,9 @@ public class TtsClient {
 
         try {
             // Data string field length
-            in.read(anMsgLen1, 0, 4);             // Packet type
-            in.read(anMsgLen2, 0, 4);            // Packet length
-            in.read(anMsgLen2, 0, 4);             // Data string field length
+            in.readFully(anMsgLen1, 0, 4);             // Packet type
+            in.readFully(anMsgLen2, 0, 4);            // Packet length
+            in.readFully(anMsgLen2, 0, 4);             // Data string field length
             nRespLen=(anMsgLen2[0]&255) | ((anMsgLen2[1]<<8)&65280) | ((anMsgLen2[2]<<16)&16711680) | ((anMsgLen2[3]<<24)&((int)4278190080L));
 
             if (nRespLen < 0) {
@@ -170,12 +173,12 @@ public class TtsClient {
             int nRemaining=nRespLen;
             while (nRemaining > 0) {
                 int nRead=in.read(anChunk, 0, Math.min(anChunk.length, nRemaining));
-                if (nRead == -1) break;
+                if (nRead == -1) throw new EOFException("Connection closed before the response ended");
                 anMsgStream.write(anChunk, 0, nRead);
                 nRemaining-=nRead;
             }
             strRespond=new String(anMsgStream.toByteArray());
-        } catch(IOException anException) {  System.err.println(anException.toString()); }
+        } catch(IOException anException) {  System.err.println(anException.toString());  throw anException; }
 
         return strRespond;
     }
@@ -259,6 +262,8 @@ public class TtsClient {
             strRespond=ReceiveANString();
         } catch (Exception e) {
             throw (e);
+        } finally {
+            if (sEchoSocket != null) sEchoSocket.close();
         }
 
         return strRespond;

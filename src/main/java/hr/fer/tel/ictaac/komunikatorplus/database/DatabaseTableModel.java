@@ -162,12 +162,11 @@ public abstract class DatabaseTableModel implements GridItemIF {
 	}
 
 	/**
-	 * Only the female path gets soundPath. The male path is assigned to itself and stays
-	 * unchanged.
+	 * Both voices get soundPath.
 	 */
 	public void setSoundPath(String soundPath) {
 		this.setSoundFemale(soundPath);
-		this.setSoundMale(soundMale);
+		this.setSoundMale(soundPath);
 	}
 
 	public void setImagePath(String picturePath) {

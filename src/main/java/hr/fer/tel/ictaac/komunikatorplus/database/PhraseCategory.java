@@ -53,10 +53,9 @@ public class PhraseCategory extends DatabaseTableModel implements Serializable {
 	}
 
 	/**
-	 * This sets columnName, not orderColumnName, to the same column as currentIndexWithinCategory,
-	 * so sorting by index is not requested here.
+	 * Sub-categories load lazily, sorted ascending by their index in this category.
 	 */
-	@ForeignCollectionField(columnName = CURR_INDEX_WITHIN_CATEGORY, eager = false, orderAscending = true)
+	@ForeignCollectionField(eager = false, orderColumnName = CURR_INDEX_WITHIN_CATEGORY, orderAscending = true)
 	private ForeignCollection<PhraseCategory> subCategories;
 
 	public ForeignCollection<PhraseCategory> getSubCategories() {

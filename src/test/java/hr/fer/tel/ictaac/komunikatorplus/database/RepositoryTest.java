@@ -91,12 +91,26 @@ public class RepositoryTest {
     }
 
     @Test
-    public void topLevelPhraseCategoryOrderIsKept() {
-        app.getPhraseCategoryRepository().create(new PhraseCategory("Moje fraze"));
+    public void phraseCategoryOrderIsKept() {
+        PhraseCategory mine = new PhraseCategory("Moje fraze");
+        app.getPhraseCategoryRepository().create(mine);
         List<PhraseCategory> categories = app.getPhraseCategoryRepository().findChildPhraseCategories(null);
         Collections.reverse(categories);
         app.getPhraseCategoryRepository().handleOrder(categories, null);
         assertEquals(Arrays.asList("Moje fraze", "Ključne fraze"),
                 names(app.getPhraseCategoryRepository().findChildPhraseCategories(null)));
+
+        // Subcategories come in their stored order, also through the parent's collection.
+        List<PhraseCategory> children = new ArrayList<PhraseCategory>();
+        for (String name : new String[] { "Prva", "Druga" }) {
+            PhraseCategory child = new PhraseCategory(name);
+            child.setParent(mine);
+            app.getPhraseCategoryRepository().create(child);
+            children.add(0, child);
+        }
+        app.getPhraseCategoryRepository().handleOrder(children, mine);
+        assertEquals(Arrays.asList("Druga", "Prva"), names(app.getPhraseCategoryRepository().findChildPhraseCategories(mine)));
+        mine = app.getPhraseCategoryRepository().findByID(mine.getId());
+        assertEquals(Arrays.asList("Druga", "Prva"), names(new ArrayList<PhraseCategory>(mine.getSubCategories())));
     }
 }

@@ -185,6 +185,7 @@ public class CategoryRepository {
 			long diff = end - start;
 		    } catch (SQLException e1) {
 			e1.printStackTrace();
+			throw e1;
 		    }
 		    return null;
 		}

@@ -170,6 +170,7 @@ public class GalleryRepository {
 						long diff = end - start;
 					} catch (SQLException e1) {
 						e1.printStackTrace();
+						throw e1;
 					}
 					return null;
 				}

@@ -147,6 +147,7 @@ public class PhraseCategoryRepository {
 						long diff = end - start;
 					} catch (SQLException e1) {
 						e1.printStackTrace();
+						throw e1;
 					}
 					return null;
 				}
@@ -165,8 +166,7 @@ public class PhraseCategoryRepository {
 	public List<PhraseCategory> findChildPhraseCategories(final PhraseCategory parent) {
 		List<PhraseCategory> result = new ArrayList<>();
 		// A null parent returns the top-level categories ordered by gallery index. A non-null
-		// parent returns its children ordered by their index within it; that column's name is
-		// also the subCategories collection's, which orderBy refuses, so it is ordered raw.
+		// parent returns its children ordered by their index within it.
 		if (parent == null) {
 			try {
 				result =
@@ -180,7 +180,7 @@ public class PhraseCategoryRepository {
 			try {
 				result =
 						getPhraseCategoryDao().queryBuilder()
-								.orderByRaw("curr_index_within_cat").where()
+								.orderBy("curr_index_within_cat", true).where()
 								.eq("phrase_cat_parent", parent.getId()).query();
 			} catch (SQLException e) {
 				e.printStackTrace();

@@ -111,6 +111,7 @@ public class PhraseRepository {
 						long diff = end - start;
 					} catch (SQLException e1) {
 						e1.printStackTrace();
+						throw e1;
 					}
 					return null;
 				}

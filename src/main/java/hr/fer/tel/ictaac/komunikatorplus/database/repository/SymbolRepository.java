@@ -148,8 +148,8 @@ public class SymbolRepository {
 
 	/**
 	 * Saves list order as the index within the category: the first symbol gets 0, the next 1, and
-	 * so on. Batch mode groups the updates; an SQLException in the loop is caught inside, so
-	 * earlier updates stay applied.
+	 * so on. Batch mode groups the updates; an SQLException in the loop ends the batch, so none
+	 * of them stays applied.
 	 */
 	public void handleReorderWithinCategory(final List<Symbol> symbols) {
 		try {
@@ -168,6 +168,7 @@ public class SymbolRepository {
                         final long t2 = System.currentTimeMillis();
                     } catch (SQLException e) {
                         e.printStackTrace();
+                        throw e;
                     }
                     return null;
                 }
@@ -200,6 +201,7 @@ public class SymbolRepository {
                                 + (t2 - t1));
                     } catch (SQLException e) {
                         e.printStackTrace();
+                        throw e;
                     }
                     return null;
                 }
