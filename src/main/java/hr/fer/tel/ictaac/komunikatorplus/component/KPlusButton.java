@@ -74,6 +74,7 @@ public class KPlusButton extends LinearLayout implements Checkable {
 	 */
 	public KPlusButton (Context context) {
 		super(context, null);
+		init(context);
 	}
 	public KPlusButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -236,7 +237,8 @@ public class KPlusButton extends LinearLayout implements Checkable {
 				}
 			}	
 		});
-		ls.addOnClickListener(l);
+		// A null listener clears the caller's part and keeps the switch handling.
+		if (l != null) ls.addOnClickListener(l);
 		super.setOnClickListener(ls);
 	}
 	// Wraps multiple OnClickListeners and makes them behave as they are one listener

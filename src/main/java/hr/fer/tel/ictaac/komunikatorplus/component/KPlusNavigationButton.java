@@ -41,6 +41,7 @@ public class KPlusNavigationButton extends FrameLayout {
 	
 	public KPlusNavigationButton (Context context) {
 		super(context, null);
+		init(context);
 	}
 	public KPlusNavigationButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -139,14 +140,14 @@ public class KPlusNavigationButton extends FrameLayout {
 		this.setOnTouchListener(new OnTouchListener() {
 		    @Override
 		    public boolean onTouch(View view, MotionEvent motionEvent) {
-		        // Press feedback: the on text and colour, with the text moved 3 px down. Only
-		        // ACTION_UP restores it, and the event is passed on because false is returned.
+		        // Press feedback: the on text and colour, with the text moved 3 px down. ACTION_UP
+		        // and ACTION_CANCEL restore it, and the event is passed on because false is returned.
 		        if(motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
 		        	text.setText(textOn);
 		        	text.setTextColor(KPlusNavigationButton.this.colorOn);
 		        	text.setPadding(text.getPaddingLeft(), oldTopPadding+3, text.getPaddingRight(), oldBottomPadding-3);
 		        } 
-		        else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+		        else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
 		        	text.setText(textOff);
 		        	text.setTextColor(KPlusNavigationButton.this.colorOff);
 		        	text.setPadding(text.getPaddingLeft(), oldTopPadding, text.getPaddingRight(), oldBottomPadding);

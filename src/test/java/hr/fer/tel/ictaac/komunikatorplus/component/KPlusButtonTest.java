@@ -102,6 +102,28 @@ public class KPlusButtonTest {
         assertFalse(yes.isChecked());
         assertEquals("Da", yes.getTextView().getText().toString());
         assertEquals(java.util.Arrays.asList(true, false, false), seen);
+
+        // a cleared listener leaves the switching in place
+        keyWords.setOnClickListener(null);
+        keyWords.performClick();
+        assertTrue(keyWords.isChecked());
+    }
+
+    @Test
+    public void buttonsMadeInCodeShowTheirState() {
+        KPlusButton button = new KPlusButton(inflater.getContext());
+        button.setTextOn("Da");
+        button.setTextOff("Ne");
+        button.check();
+        assertEquals("Da", button.getTextView().getText().toString());
+        button.refresh();
+        assertEquals("Ne", button.getTextView().getText().toString());
+        button.setEnabled(false);
+        assertEquals(0.4f, button.getTextView().getAlpha(), 0.001f);
+
+        KPlusNavigationButton navigation = new KPlusNavigationButton(inflater.getContext());
+        navigation.setTriangleAlpha(0.3f);
+        assertEquals(0.3f, navigation.getTriangle().getAlpha(), 0.001f);
     }
 
     @Test
