@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import hr.fer.tel.ictaac.komunikatorplus.component.AudioWaveView;
 import hr.fer.tel.ictaac.komunikatorplus.database.Phrase;
 import hr.fer.tel.ictaac.komunikatorplus.database.Symbol;
 
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
@@ -310,6 +314,7 @@ public class MainScreenTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void phrasesModeLoadsPlaysAndRecordsAPhrase() {
         start();
         open("ARASAAC", "Glagoli");
@@ -329,6 +334,12 @@ public class MainScreenTest {
         wait(1);
         sounds.clear();
         GridView rows = grid(R.id.main_phrase_grid_view);
+        // A category row's view taken up again for the phrase row, as scrolling does, takes the
+        // phrase row's image size.
+        ListAdapter rowAdapter = rows.getAdapter();
+        View recycled = rowAdapter.getView(1, rowAdapter.getView(0, null, rows), rows);
+        assertEquals(rows.getChildAt(1).findViewById(R.id.image_grid_element).getLayoutParams().width,
+                recycled.findViewById(R.id.image_grid_element).getLayoutParams().width);
         rows.getChildAt(1).findViewById(R.id.phrase_play_image).performClick();
         wait(2);
         assertTrue(sounds.playedInOrder("sounds/jesti.mp3", "sounds/piti.mp3"));
@@ -343,6 +354,19 @@ public class MainScreenTest {
                         hr.fer.tel.ictaac.komunikatorplus.fragment.PhraseRecordDialogFragment.TAG);
         View recorderView = recorder.getView().findViewById(R.id.recorder_view);
         assertEquals(View.VISIBLE, recorderView.getVisibility());
+        // The wave fills the gap between two points of a take with lines.
+        AudioWaveView wave = (AudioWaveView) recorderView.findViewById(R.id.audio_wave);
+        Bitmap picture = Bitmap.createBitmap(360, 40, Bitmap.Config.ARGB_8888);
+        wave.setData(10, 0.5f);
+        wave.draw(new Canvas(picture));
+        wave.setData(40, 0.5f);
+        wave.draw(new Canvas(picture));
+        int lines = 0;
+        for (int x = 12; x < 38; x++) {
+            lines += picture.getPixel(x, 20) != 0 ? 1 : 0;
+        }
+        assertTrue(lines > 0);
+        wave.reset();
         recorderView.findViewById(R.id.btn_microphone).performClick();
         waitLate(3500);
         // Robolectric's recorder writes no file: the take is put where the recorder writes it.

@@ -43,17 +43,20 @@ public class AskerovMainDynamicGridAdapter extends BaseDynamicGridAdapter {
         private ImageView image;
         private boolean isDimSet = false;
         private View holder;
+        private int imagePadding;
 
         public GridElementHolder(View holder) {
             this.label = (AutoResizeTextView) holder.findViewById(R.id.label_grid_element);
             this.imageFrame = (FrameLayout) holder.findViewById(R.id.image_frame);
             this.image = (ImageView) imageFrame.findViewById(R.id.image_grid_element);
+            this.imagePadding = image.getPaddingLeft();
             this.holder = holder;
         }
 
         /**
-         * Fills one recycled tile for the given item. The image is reset first so a recycled view
-         * never shows the previous item's picture while a new one loads.
+         * Fills one recycled tile for the given item. The image is reset first, and a load still
+         * pending for the previous item is cancelled, so a recycled view never shows the previous
+         * item's picture.
          */
         void build(GridItemIF giif) {
 
@@ -106,6 +109,8 @@ public class AskerovMainDynamicGridAdapter extends BaseDynamicGridAdapter {
                 Picasso.with(getContext()).load(imagePath)
                         .placeholder(R.drawable.empty_category).error(R.drawable.empty_symbol)
                         .resize(200, 200).centerCrop().skipMemoryCache().into(image);
+            } else {
+                Picasso.with(getContext()).cancelRequest(image);
             }
 
             int res = R.drawable.kategorija_bck;
@@ -204,11 +209,11 @@ public class AskerovMainDynamicGridAdapter extends BaseDynamicGridAdapter {
                         break;
                 }
                 imageFrame.setBackgroundResource(R.drawable.sym_donji);
+                // A recycled view that once showed a category gets the layout's padding back.
+                image.setPadding(imagePadding, imagePadding, imagePadding, imagePadding);
 
             } else if (giif instanceof Category || giif instanceof Gallery) {
 
-                // Padding is set here but never reset for symbols. A recycled view that once
-                // showed a category keeps this padding when it is reused for a symbol.
                 image.setPadding(5, 5, 15, 15);
 
                 if (giif instanceof Category) {
@@ -226,6 +231,8 @@ public class AskerovMainDynamicGridAdapter extends BaseDynamicGridAdapter {
                     image.setImageResource(R.drawable.empty_category);
 
                 } else if (giif instanceof Gallery) {
+                    // Galleries have no frame background, as on a freshly inflated tile.
+                    imageFrame.setBackgroundResource(0);
                     res = R.drawable.ostalo_wb;
                     if (isStrongContrast) {
                         res = R.drawable.ostalo_bw;

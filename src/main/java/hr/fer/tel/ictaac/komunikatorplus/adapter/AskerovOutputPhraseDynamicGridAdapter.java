@@ -47,8 +47,9 @@ public class AskerovOutputPhraseDynamicGridAdapter extends BaseDynamicGridAdapte
         void build(GridItemIF giif) {
             label.setText(giif.getName());
             if (giif.getImagePath() == null) {
-                // Clearing the drawable keeps a recycled view from showing the previous item's
-                // image.
+                // Cancelling a pending load and clearing the drawable keep a recycled view from
+                // showing the previous item's image.
+                Picasso.with(getContext()).cancelRequest(image);
                 image.setImageDrawable(null);
             } else {
 

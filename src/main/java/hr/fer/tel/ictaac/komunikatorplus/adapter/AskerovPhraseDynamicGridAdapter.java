@@ -53,13 +53,15 @@ public class AskerovPhraseDynamicGridAdapter extends BaseDynamicGridAdapter {
 
         private KPlusButton playBtn;
 
+        private float itemSize;
+
         public GridElementHolder(View v, PhrasePayload pp) {
 
             this.payload = pp;
 
             // The grid width is split into ITEM_SIZE_CAP slots after a 10% margin: 1000 px gives
             // 900 / 6 = 150 px per slot.
-            float itemSize = gridWidth * 0.90f / ITEM_SIZE_CAP;
+            itemSize = gridWidth * 0.90f / ITEM_SIZE_CAP;
 
             RelativeLayout container = (RelativeLayout) v;
             container.setLayoutParams(
@@ -112,20 +114,8 @@ public class AskerovPhraseDynamicGridAdapter extends BaseDynamicGridAdapter {
                 label.requestLayout();
                 labels.add(label);
 
-                // set image properties
+                // set image properties; buildPhrase sizes the image for each payload bound
                 ImageView image = (ImageView) frame.findViewById(R.id.image_grid_element);
-                // Image size follows the payload the holder was created with, not later ones. A
-                // recycled holder keeps its first size, and 0 if that payload had neither a
-                // category nor a phrase.
-                int size = 0;
-                if (payload.getCategory() != null) {
-                    size = (int) (itemSize * 0.8f);
-                } else if (payload.getPhrase() != null) {
-                    size = (int) (itemSize * 0.65f);
-                }
-                image.getLayoutParams().width = size;
-                image.getLayoutParams().height = size;
-                image.requestLayout();
                 images.add(image);
             }
 
@@ -172,7 +162,19 @@ public class AskerovPhraseDynamicGridAdapter extends BaseDynamicGridAdapter {
 
             List<GridItemIF> gridItems = pp.getSymbols();
 
+            // Image size follows the payload now bound, so a recycled holder takes the size of
+            // each row it shows; 0 if the payload has neither a category nor a phrase.
+            int size = 0;
+            if (pp.getCategory() != null) {
+                size = (int) (itemSize * 0.8f);
+            } else if (pp.getPhrase() != null) {
+                size = (int) (itemSize * 0.65f);
+            }
+
             for (int i = 0; i < ITEM_SIZE_CAP; i++) {
+                this.images.get(i).getLayoutParams().width = size;
+                this.images.get(i).getLayoutParams().height = size;
+                this.images.get(i).requestLayout();
                 if (i < gridItems.size()) {
 
                     GridItemIF giif = gridItems.get(i);
@@ -191,6 +193,7 @@ public class AskerovPhraseDynamicGridAdapter extends BaseDynamicGridAdapter {
                         }
 
                         if (giif.getImagePath() == null) {
+                            Picasso.with(getContext()).cancelRequest(this.images.get(i));
                             this.images.get(i).setImageResource(R.drawable.kategorija);
                         } else {
 
@@ -202,6 +205,7 @@ public class AskerovPhraseDynamicGridAdapter extends BaseDynamicGridAdapter {
                     }
                 } else {
                     this.labels.get(i).setText(null);
+                    Picasso.with(getContext()).cancelRequest(this.images.get(i));
                     this.images.get(i).setImageBitmap(null);
                 }
             }
@@ -219,6 +223,9 @@ public class AskerovPhraseDynamicGridAdapter extends BaseDynamicGridAdapter {
                     recordBtn.setVisibility(View.VISIBLE);
                     playBtn.setVisibility(View.GONE);
                 }
+            } else {
+                recordBtn.setVisibility(View.GONE);
+                playBtn.setVisibility(View.GONE);
             }
 
             phraseCont.setBackgroundResource(R.drawable.border_all);
@@ -252,8 +259,8 @@ public class AskerovPhraseDynamicGridAdapter extends BaseDynamicGridAdapter {
 
             convertView = inflater.inflate(R.layout.phrase_list_grid_element, null);
 
-            // The payload is passed in at creation because it decides the image size set in the
-            // constructor.
+            // The holder starts with the payload of the row it is created for; buildPhrase then
+            // sizes the images for every payload bound.
             PhrasePayload pp = (PhrasePayload) getItem(position);
             holder = new GridElementHolder(convertView, pp);
             convertView.setTag(holder);
@@ -263,10 +270,10 @@ public class AskerovPhraseDynamicGridAdapter extends BaseDynamicGridAdapter {
 
         PhrasePayload pp = (PhrasePayload) getItem(position);
         // A payload with a phrase is always built as a phrase, even if it also has a category.
-        // Payloads with neither are left as the recycled view showed them.
-        if (pp.getPhrase() != null) {
+        // Payloads with neither are built as a phrase too, so no recycled row is left showing.
+        if (pp.getPhrase() != null || pp.getCategory() == null) {
             holder.buildPhrase(pp);
-        } else if (pp.getCategory() != null) {
+        } else {
             holder.buildCategory(pp);
         }
         return convertView;

@@ -59,7 +59,7 @@ public class AudioWaveView extends View {
         highY = centerY + y *  canvas.getHeight()/2f;
 
         // fill the gap to the new position with interpolated vertical lines
-        while (lastfinalX-finalX > 0.5){
+        while (finalX-lastfinalX > 0.5){
 
             lastLowY = lastLowY * 0.7f   + lowY * 0.3f;
             lastHighY =lastHighY * 0.7f + highY * 0.3f;
