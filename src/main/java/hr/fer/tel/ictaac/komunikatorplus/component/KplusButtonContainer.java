@@ -49,18 +49,19 @@ public class KplusButtonContainer {
 			@Override
 			public void onGlobalLayout() {
 				CentralPhraseFragment.removeOnGlobalLayoutListener(v, this);
+				// Every resize candidate is capped at the smallest text size after layout, so all
+				// of them end up the same size. The starting value of 1000 means an empty list
+				// changes nothing.
+				float min = 1000f;
+				for (KPlusButton btn : resizers) {
+					float btnTextDim = btn.getTextView().getTextSize();
+					if (min > btnTextDim) min = btnTextDim;
+				}
+				for (KPlusButton btn : resizers) {
+					btn.getTextView().setMaxTextSize(min);
+				}
 			}
 		});
-		// Every resize candidate is capped at the smallest current text size, so all of them end
-		// up the same size. The starting value of 1000 means an empty list changes nothing.
-		float min = 1000f;
-		for (KPlusButton btn : resizers) {
-			float btnTextDim = btn.getTextView().getTextSize();
-			if (min > btnTextDim) min = btnTextDim;
-		}
-		for (KPlusButton btn : resizers) {
-			btn.getTextView().setMaxTextSize(min);
-		}
 	}
 	/**
 	 * This goes over the resize candidates, which include all registered switchers.

@@ -18,6 +18,7 @@ import hr.fer.tel.ictaac.komunikatorplus.pageddragdropgrid.PagedDragDropGrid;
 import hr.fer.tel.ictaac.komunikatorplus.pageddragdropgrid.PagedDragDropGridAdapter;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -62,12 +63,12 @@ public class FrazaPagedDragDropGridAdapter implements PagedDragDropGridAdapter{
         this.frazaHeight = frazaHeight;
         this.frazaWidth = frazaWidth;
         // Symbols per page is how many squares of side frazaHeight fit into frazaWidth; for
-        // example, 700 by 100 gives 7. A zero width keeps 1 per page. A nonzero width needs a
-        // nonzero height, or the integer division throws.
+        // example, 700 by 100 gives 7. A zero width, or one narrower than the height, keeps 1
+        // per page. A nonzero width needs a nonzero height, or the integer division throws.
         int PER_PAGE_ITEMS = 1;
 
         if (frazaWidth != 0) {
-            PER_PAGE_ITEMS = (int) Math.floor(frazaWidth / frazaHeight);
+            PER_PAGE_ITEMS = Math.max(1, (int) Math.floor(frazaWidth / frazaHeight));
         }
         Log.d(TAG, "Height: " + frazaHeight + " Width: " + frazaWidth + " Broj simbola po stranici: " + PER_PAGE_ITEMS);
         // The counter starts full and counts down. A full page is added only when another symbol
@@ -133,7 +134,9 @@ public class FrazaPagedDragDropGridAdapter implements PagedDragDropGridAdapter{
         imageView.setImageResource(item.getDrawable());
         final Symbol symbol = (Symbol) item.getObject();
         try {
-            imageView.setImageDrawable(Drawable.createFromStream(context.getAssets().open(symbol.getImagePath()), null));
+            InputStream stream = context.getAssets().open(symbol.getImagePath());
+            imageView.setImageDrawable(Drawable.createFromStream(stream, null));
+            stream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
