@@ -111,7 +111,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 		}
 
 		// On a miss the row keeps whatever bitmap its recycled view showed until the background
-		// load finishes.
+		// load finishes. The tag tells a late load for an earlier symbol of this row to keep out.
+		holder.thumb.setTag(symbol.getId());
 		final Bitmap bitmap = getBitmapFromMemCache(symbol.getId());
 
 		if (bitmap != null) {
@@ -165,13 +166,14 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 		View indicatorView = convertView.findViewById(R.id.group_indicator);
 		if (indicatorView != null) {
 			ImageView indicator = (ImageView) indicatorView;
-			// The arrow is only made visible here, never hidden again, so a recycled view for an
-			// empty group can still show it.
+			// The arrow shows only for a group with children, also in a recycled view.
 			if (getChildrenCount(groupPosition) != 0) {
 				indicator.setVisibility(View.VISIBLE);
 				int resId = isExpanded ? R.drawable.ic_arrow_down
 						: R.drawable.ic_arrow_right;
 				indicator.setImageResource(resId);
+			} else {
+				indicator.setVisibility(View.INVISIBLE);
 			}
 		}
 
@@ -203,6 +205,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 	 */
 	class BitmapWorkerTask extends AsyncTask<String, Void, Bitmap> {
 		private final WeakReference<ImageView> imageViewReference;
+		private Long symbolId;
 
 		public BitmapWorkerTask(ImageView imageView) {
 			// Use a WeakReference to ensure the ImageView can be garbage
@@ -215,6 +218,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 		protected Bitmap doInBackground(String... params) {
 			// Thumbnails are decoded for roughly 50 by 50 pixels; params[0] is the symbol id,
 			// params[1] the image path.
+			symbolId = Long.valueOf(params[0]);
 			final Bitmap bitmap = decodeSampledBitmapFromResource(
 					context.getAssets(), params[1], 50, 50);
 			if (bitmap != null) {
@@ -226,11 +230,10 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 		// Once complete, see if ImageView is still around and set bitmap.
 		@Override
 		protected void onPostExecute(Bitmap bitmap) {
-			// A recycled row may now show another symbol, since nothing checks that this task
-			// still matches the view.
+			// A recycled row may now show another symbol; then its tag holds that symbol's id.
 			if (imageViewReference != null && bitmap != null) {
 				final ImageView imageView = imageViewReference.get();
-				if (imageView != null) {
+				if (imageView != null && symbolId.equals(imageView.getTag())) {
 					imageView.setImageBitmap(bitmap);
 				}
 			}
@@ -262,6 +265,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 			options.inSampleSize = 8;
 
 			BitmapFactory.decodeStream(ims, null, options);
+			ims.close();
 
 			options.inSampleSize = calculateInSampleSize(options, reqWidth,
 					reqHeight);
@@ -271,6 +275,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 			ims = am.open(resPath.substring(9));
 
 			bitmap = BitmapFactory.decodeStream(ims, null, options);
+			ims.close();
 
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -114,7 +114,11 @@ public class RecorderView extends LinearLayout implements View.OnClickListener, 
 
     }
 
-    private void prepareRecorder() {
+    /**
+     * Returns false when the recorder could not be prepared, e.g. for an output path that can't be
+     * written; that recorder is released.
+     */
+    private boolean prepareRecorder() {
         mMediaRecorder = new MediaRecorder();
         mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
         mMediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.DEFAULT);
@@ -122,11 +126,14 @@ public class RecorderView extends LinearLayout implements View.OnClickListener, 
         mMediaRecorder.setOutputFile(mOutputPath);
         try {
             mMediaRecorder.prepare();
+            return true;
         } catch (IllegalStateException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
+        mMediaRecorder.release();
+        return false;
     }
 
     public void setMediaPlayer(MediaPlayer mp) {
@@ -206,8 +213,14 @@ public class RecorderView extends LinearLayout implements View.OnClickListener, 
 
         mPlayButton.setEnabled(false);
 
-        // Prepare the media recorder
-        prepareRecorder();
+        // Prepare the media recorder; without one there is no take and the play and microphone
+        // row comes back
+        if (!prepareRecorder()) {
+            mPlayButton.setEnabled(true);
+            fadeOutRecordButton();
+            mState = State.IDLE;
+            return;
+        }
 
         // Reset the button animation before you start recording
         mRecordButton.resetCount();
@@ -244,14 +257,21 @@ public class RecorderView extends LinearLayout implements View.OnClickListener, 
         }
 
         mPlayButton.setEnabled(true);
+        boolean recorded = true;
         if (mMediaRecorder != null) {
-            // prepareRecorder only logs a failed prepare. If start() did not take effect, stop()
-            // here throws. The recorder is released but the field still points to it.
-            mMediaRecorder.stop();
+            // A stop right after start finds no recorded data and throws; that take is lost. The
+            // recorder is released but the field still points to it.
+            try {
+                mMediaRecorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                recorded = false;
+            }
             mMediaRecorder.release();
         }
-        // The listener is called before the fade-out ends and before the state returns to IDLE.
-        if (mRecordingCompleteListener != null) {
+        // The listener is called before the fade-out ends and before the state returns to IDLE,
+        // and only for a take that was recorded.
+        if (recorded && mRecordingCompleteListener != null) {
             mRecordingCompleteListener.onRecordingComplete(this, mOutputPath);
         }
 
@@ -296,6 +316,7 @@ public class RecorderView extends LinearLayout implements View.OnClickListener, 
     }
 
     private void startCountdown() {
+        mState = State.COUNTDOWN;
         mPlayButton.setEnabled(false);
         fadeInRecordButton();
     }
@@ -308,6 +329,21 @@ public class RecorderView extends LinearLayout implements View.OnClickListener, 
     @Override
     public void onCompletion(MediaPlayer mp) {
         stopPlaying();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The view owns its player and its recorder; a take still running ends unused
+        if (mState == State.RECORDING) {
+            mHandler.removeCallbacks(mRecordTimeout);
+            stopRecordButtonProgress();
+            mMediaRecorder.release();
+        }
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
     }
 
     private void stopPlayButtonProgress() {
@@ -374,8 +410,11 @@ public class RecorderView extends LinearLayout implements View.OnClickListener, 
                 }
             }
 
-            // Stop this thread and reset the progress
-            stop();
+            // Stop this thread and reset the progress, unless stopped already: a new playback may
+            // have started since
+            if (!stop.get()) {
+                stop();
+            }
 
         }
     }
@@ -424,7 +463,13 @@ public class RecorderView extends LinearLayout implements View.OnClickListener, 
                 // getMaxAmplitude returns the peak since the previous call, so each 22 ms step
                 // gets the peak of that slice. Dividing by 32767 scales it to a 0 to 1 range for
                 // the wave view.
-                float max =  mMediaRecorder.getMaxAmplitude() * 1.0F / MAX_VALUE_AMPLITUDE;
+                // stopRecording may have released the recorder since the stop check above.
+                float max;
+                try {
+                    max = mMediaRecorder.getMaxAmplitude() * 1.0F / MAX_VALUE_AMPLITUDE;
+                } catch (IllegalStateException e) {
+                    break;
+                }
                 audioWave.setData(mRecordProgress, max);
                 audioWave.postInvalidate();
 

@@ -82,7 +82,9 @@ public class StoryImageDialogActivity extends FragmentActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        super.onCreate(savedInstanceState);
+        // The tab fragments are not restored: a recreated editor builds its own from the intent,
+        // as it does its TabData, and only those receive changeTabData.
+        super.onCreate(null);
         setContentView(R.layout.activity_story_image);
         this.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
@@ -213,6 +215,8 @@ public class StoryImageDialogActivity extends FragmentActivity
             globalTabData.setCategory(category);
             globalTabData.setGallery(gallery);
 
+        } else {
+            globalTabData = new TabData();
         }
 
         // Colors and drawables are loaded here, after the tabs were added; the styling calls below

@@ -147,11 +147,10 @@ public class TabFragmentCategory extends Fragment implements TabFragment, View.O
                     break;
                 }
             }
-
-            // The preview label is only restyled when a part of speech is set; otherwise it keeps
-            // its layout defaults.
-            updateLabelLook(partOfSpeech, tabData.getLabel());
         }
+
+        // The preview gets the label, on the default background when no part of speech is set.
+        updateLabelLook(partOfSpeech, tabData.getLabel());
 
         return view;
     }

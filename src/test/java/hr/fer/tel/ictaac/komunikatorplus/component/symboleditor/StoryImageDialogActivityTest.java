@@ -9,7 +9,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.EditText;
@@ -27,6 +29,7 @@ import hr.fer.tel.ictaac.komunikatorplus.database.util.PartOfSpeechEnum;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,13 +43,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHostShadow.class, RealTabHostShadow.RealTabSpecShadow.class})
+@Config(shadows = {RealTabHostShadow.class, RealTabHostShadow.RealTabSpecShadow.class,
+        StoryImageDialogActivityTest.DeviceRecorderShadow.class})
 public class StoryImageDialogActivityTest {
 
     private KomunikatorPlusApplication app;
@@ -171,6 +178,22 @@ public class StoryImageDialogActivityTest {
         click(tabs.getChildTabViewAt(3));
         assertEquals(View.VISIBLE, tab(activity, "SOUND_TAB_TAG").findViewById(R.id.btn_play).getVisibility());
 
+        // takes that fail keep the symbol's sound: with the storage gone the recorder can't be
+        // prepared, and a stop at the very start of a take finds nothing recorded
+        View soundTab = tab(activity, "SOUND_TAB_TAG");
+        File cache = app.getResourceLoader().getAppCacheDir();
+        File away = new File(cache.getParentFile(), "away");
+        assertTrue(cache.renameTo(away));
+        click(soundTab.findViewById(R.id.btn_microphone));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(View.VISIBLE, soundTab.findViewById(R.id.play_and_microphone_row).getVisibility());
+        assertTrue(away.renameTo(cache));
+        click(soundTab.findViewById(R.id.btn_microphone));
+        for (int ms = 0; ms < 6000 && !DeviceRecorderShadow.recording; ms++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        }
+        click(soundTab.findViewById(R.id.btn_record));
+
         click(tabs.getChildTabViewAt(1));
         EditText labelInput = (EditText) tab(activity, "LABEL_TAB_TAG").findViewById(R.id.label_input);
         assertEquals("stari naziv", labelInput.getText().toString());
@@ -191,6 +214,22 @@ public class StoryImageDialogActivityTest {
         assertTrue(activity.isFinishing());
         returnToMain(activity);
         assertEquals("novi naziv", ((Symbol) grid.getAdapter().getItem(0)).getName());
+    }
+
+    @Test
+    public void opensWithoutExtrasAndWhenTurned() {
+        // a plain intent opens the editor for a new symbol
+        controller = Robolectric.buildActivity(StoryImageDialogActivity.class,
+                new Intent(app, StoryImageDialogActivity.class)).setup();
+        TabWidget tabs = (TabWidget) controller.get().findViewById(android.R.id.tabs);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tabs.getChildTabViewAt(0).isEnabled());
+        assertFalse(tabs.getChildTabViewAt(1).isEnabled());
+
+        // turned, it shows the tabs that take its data
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(tab(controller.get(), "IMAGE_TAB_TAG").findViewById(R.id.btn_next).isEnabled());
     }
 
     private void startMainInUserCategory() {
@@ -243,6 +282,50 @@ public class StoryImageDialogActivityTest {
             }
         }
         throw new AssertionError("no bundled symbol");
+    }
+
+    /**
+     * The platform's recorder, where Robolectric's takes every call: prepare opens the output file
+     * for writing, start needs a prepared recorder, and a stop with nothing recorded yet throws.
+     */
+    @Implements(MediaRecorder.class)
+    public static class DeviceRecorderShadow extends ShadowMediaRecorder {
+        static boolean recording;
+        private long startedAt;
+
+        @Implementation
+        protected void prepare() {
+            try {
+                new RandomAccessFile(getOutputPath(), "rw").close();
+            } catch (IOException e) {
+                throw DeviceRecorderShadow.<RuntimeException>rethrow(e);
+            }
+            super.prepare();
+        }
+
+        @Implementation
+        protected void start() {
+            if (getState() != STATE_PREPARED) {
+                throw new IllegalStateException();
+            }
+            super.start();
+            startedAt = SystemClock.uptimeMillis();
+            recording = true;
+        }
+
+        @Implementation
+        protected void stop() {
+            recording = false;
+            if (SystemClock.uptimeMillis() == startedAt) {
+                throw new RuntimeException("stop failed.");
+            }
+            super.stop();
+        }
+
+        @SuppressWarnings("unchecked")
+        private static <T extends Throwable> T rethrow(Throwable e) throws T {
+            throw (T) e;
+        }
     }
 
     private static void writeSound(File file) throws IOException {

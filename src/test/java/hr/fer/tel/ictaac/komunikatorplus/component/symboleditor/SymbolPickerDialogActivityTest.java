@@ -1,15 +1,18 @@
 package hr.fer.tel.ictaac.komunikatorplus.component.symboleditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 
 import hr.fer.tel.ictaac.komunikatorplus.KomunikatorPlusApplication;
 import hr.fer.tel.ictaac.komunikatorplus.R;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class SymbolPickerDialogActivityTest {
@@ -73,6 +77,30 @@ public class SymbolPickerDialogActivityTest {
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.no_results_message).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.categories_and_symbols_list).getVisibility());
+    }
+
+    @Test
+    public void recycledRowShowsItsOwnSymbol() {
+        // thumbnails load at once; their results reach the rows through the main looper
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        EditText search = (EditText) activity.findViewById(R.id.search);
+        search.setText("a");
+        search.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.categories_and_symbols_list);
+        ExpandableListAdapter adapter = (ExpandableListAdapter) list.getExpandableListAdapter();
+        int g = 0;
+        while (adapter.getChildrenCount(g) < 2) {
+            g++;
+        }
+        adapter.getChildView(g, 1, false, null, list);
+
+        // before the list is laid out, a row bound to the first symbol is scrolled on to the
+        // second, already loaded one
+        View row = adapter.getChildView(g, 0, false, null, list);
+        adapter.getChildView(g, 1, false, row, list);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(adapter.getBitmapFromMemCache(((Symbol) adapter.getChild(g, 1)).getId()),
+                ((BitmapDrawable) ((ImageView) row.findViewById(R.id.thumb)).getDrawable()).getBitmap());
     }
 
     private void search(String text) {
