@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.graphics.Point;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -144,7 +144,7 @@ public class SettingsNavigationFragment extends Fragment implements View.OnClick
         try
         {
             in = assetManager.open("abc.pdf");
-            out = getActivity().openFileOutput(file.getName(), Context.MODE_WORLD_READABLE);
+            out = getActivity().openFileOutput(file.getName(), Context.MODE_PRIVATE);
 
             copyFile(in, out);
             in.close();
@@ -154,10 +154,12 @@ public class SettingsNavigationFragment extends Fragment implements View.OnClick
         catch (Exception e)
         {
             Log.e("tag", e.getMessage());
+            return;
         }
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.parse("file://" + getActivity().getFilesDir() + "/abc.pdf"), "application/pdf");
+        intent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", file), "application/pdf");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(intent);
     }
 

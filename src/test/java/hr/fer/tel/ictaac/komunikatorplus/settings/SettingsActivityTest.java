@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.Checkable;
@@ -175,5 +177,18 @@ public class SettingsActivityTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(HelpActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(KomState.DEFAULT, app.getState());
+    }
+
+    @Test
+    public void helpPdfIsCopiedAndHandedToAViewerThatCanReadIt() {
+        ((SettingsNavigationFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.settings_navigation_container)).copyReadAssets();
+        Intent view = shadowOf(app).getNextStartedActivity();
+        assertEquals("application/pdf", view.getType());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        Cursor pdf = app.getContentResolver().query(view.getData(), null, null, null, null);
+        assertTrue(pdf.moveToFirst());
+        assertTrue(pdf.getLong(pdf.getColumnIndex(OpenableColumns.SIZE)) > 0);
+        pdf.close();
     }
 }
