@@ -92,7 +92,9 @@ public class ImageUtils {
                 Paint paint = new Paint();
 
                 for (int i = 0; i < bitmaps.size(); ++i) {
-                    canvas.drawBitmap(bitmaps.get(i), (i % 2) * bitmaps.get(i).getWidth(), (i / 2) * bitmaps.get(i).getHeight(), paint);
+                    if (bitmaps.get(i) != null) {
+                        canvas.drawBitmap(bitmaps.get(i), (i % 2) * bitmaps.get(i).getWidth(), (i / 2) * bitmaps.get(i).getHeight(), paint);
+                    }
                 }
             }
 

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import hr.fer.tel.ictaac.komunikatorplus.database.Category;
 import hr.fer.tel.ictaac.komunikatorplus.database.Phrase;
 import hr.fer.tel.ictaac.komunikatorplus.database.Symbol;
 
@@ -183,6 +184,24 @@ public class MainScreenTest {
         idle();
         assertEquals(Arrays.asList("Galerije"), navigation());
         assertEquals(Arrays.asList("ARASAAC", "Sclera", "Korisnička galerija"), names(grid(R.id.main_grid_view)));
+    }
+
+    @Test
+    public void aCategoryWithAMissingPictureGetsItsThumbnail() {
+        start();
+        Category mine = app.getCategoryRepository().findCategoriesByName("Moji simboli").get(0);
+        for (int i = 0; i < 4; i++) {
+            Symbol own = new Symbol(app.getSymbolRepository().findAll().get(i), mine.getGallery());
+            own.setCategory(mine);
+            if (i == 1) {
+                // the picture of this symbol was deleted from the device
+                own.setImagePath("file:///sdcard/KomunikatorPlus/obrisana.jpg");
+            }
+            app.getSymbolRepository().create(own);
+        }
+        tap(R.id.main_grid_view, "Korisnička galerija");
+        assertEquals(Arrays.asList("Moji simboli"), names(grid(R.id.main_grid_view)));
+        assertNotNull(app.getCategoryRepository().findCategoriesByName("Moji simboli").get(0).getImagePath());
     }
 
     @Test
