@@ -22,7 +22,7 @@ public class KomPlusUtils {
         int[] rootLoc = new int[2];
         root.getLocationInWindow(rootLoc);
 
-        return new int[] {rootLoc[0] + root.getWidth()/2 - v.getWidth()/2, rootLoc[1] + root.getHeight()/2 - v.getHeight()/2 };
+        return new int[] {root.getWidth()/2 - v.getWidth()/2, root.getHeight()/2 - v.getHeight()/2 };
 
     }
 }

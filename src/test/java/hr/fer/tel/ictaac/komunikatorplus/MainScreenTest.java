@@ -1,5 +1,6 @@
 package hr.fer.tel.ictaac.komunikatorplus;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -231,7 +232,12 @@ public class MainScreenTest {
         start();
         open("ARASAAC", "Glagoli");
         GridView grid = grid(R.id.main_grid_view);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        View root = main.getRootLayout();
+        View thumb = grid.getChildAt(0);
+        // the middle of the screen, in the coordinates of the layout the copy is drawn in
+        assertArrayEquals(new int[]{root.getWidth() / 2 - thumb.getWidth() / 2, root.getHeight() / 2 - thumb.getHeight() / 2},
+                KomPlusUtils.getCentralLocationOnRoot(thumb, root));
+        grid.performItemClick(thumb, 0, 0);
         // The symbol travels as a copy of its picture over the screen and joins the phrase at the end.
         assertEquals(2, main.getRootLayout().getChildCount());
         assertEquals(new ArrayList<String>(), phrase());
