@@ -54,6 +54,7 @@ public class ImageUtils {
             fout = new FileOutputStream(file);
 
             bmap.compress(Bitmap.CompressFormat.JPEG, 95, fout);
+            fout.close();
             return path;
         } catch (Throwable e) {
             return null;
@@ -112,6 +113,7 @@ public class ImageUtils {
             try {
                 InputStream is = context.getAssets().open(path);
                 d = Drawable.createFromStream(is, null);
+                is.close();
             } catch (IOException ioe1) {
                 Log.d(TAG, "Loading from assets failed, will try to load from path");
                 d = Drawable.createFromPath(path);
@@ -126,6 +128,7 @@ public class ImageUtils {
             try {
                 InputStream is = context.getAssets().open(path);
                 bitmap = BitmapFactory.decodeStream(is);
+                is.close();
             } catch (IOException e) {
                 Log.d(TAG, "Loading from assets failed, will try to load from path");
                 bitmap = BitmapFactory.decodeFile(path);

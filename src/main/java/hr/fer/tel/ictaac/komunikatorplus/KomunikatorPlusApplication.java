@@ -284,8 +284,8 @@ public class KomunikatorPlusApplication extends Application implements AppIf, Se
      * Copies an asset PDF to a PDFs folder on external storage and opens it through a chooser. The
      * copy is needed because other apps cannot read this app's assets directly. The file is shared
      * through the FileProvider with authority "<package>.provider", which the manifest must
-     * declare. A failed copy is only logged. If a file with that name already exists from an
-     * earlier run, it is opened anyway.
+     * declare. A failed copy is logged and its file deleted, so the unavailable-help toast shows
+     * instead of a partial file.
      */
     public void copyReadAssets(String fileName) {
 
@@ -317,6 +317,7 @@ public class KomunikatorPlusApplication extends Application implements AppIf, Se
             outputStream.close();
         } catch (Exception e) {
             Log.e("tag", e.getMessage());
+            file.delete();
         }
         if (file.exists()) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -989,6 +990,7 @@ public class KomunikatorPlusApplication extends Application implements AppIf, Se
                             symbolDao.create(s);
                             keyFrazesAll.add(s);
                         }
+                        reader.close();
 
                         Random rand = new Random();
 

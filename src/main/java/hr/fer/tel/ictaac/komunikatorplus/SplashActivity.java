@@ -46,4 +46,10 @@ public class SplashActivity extends Activity {
         }
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(importFinishedReceiver);
+    }
 }

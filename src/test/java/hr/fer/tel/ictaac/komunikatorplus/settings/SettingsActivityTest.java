@@ -13,10 +13,12 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.provider.OpenableColumns;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.Checkable;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,9 @@ import hr.fer.tel.ictaac.komunikatorplus.R;
 import hr.fer.tel.ictaac.komunikatorplus.component.HelpActivity;
 import hr.fer.tel.ictaac.komunikatorplus.component.KPlusButton;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 
@@ -41,6 +46,15 @@ public class SettingsActivityTest {
         app = (KomunikatorPlusApplication) RuntimeEnvironment.getApplication();
         activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         idle();
+    }
+
+    /** FileProvider keeps the folders of the first test that used it; each test has its own. */
+    @Before
+    @After
+    public void forgetProviderFolders() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     private void idle() {
