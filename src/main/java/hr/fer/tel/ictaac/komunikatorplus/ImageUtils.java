@@ -54,6 +54,7 @@ public class ImageUtils {
             fout = new FileOutputStream(file);
 
             bmap.compress(Bitmap.CompressFormat.JPEG, 95, fout);
+            fout.close();
             return path;
         } catch (Throwable e) {
             return null;
@@ -92,7 +93,9 @@ public class ImageUtils {
                 Paint paint = new Paint();
 
                 for (int i = 0; i < bitmaps.size(); ++i) {
-                    canvas.drawBitmap(bitmaps.get(i), (i % 2) * bitmaps.get(i).getWidth(), (i / 2) * bitmaps.get(i).getHeight(), paint);
+                    if (bitmaps.get(i) != null) {
+                        canvas.drawBitmap(bitmaps.get(i), (i % 2) * bitmaps.get(i).getWidth(), (i / 2) * bitmaps.get(i).getHeight(), paint);
+                    }
                 }
             }
 
@@ -110,6 +113,7 @@ public class ImageUtils {
             try {
                 InputStream is = context.getAssets().open(path);
                 d = Drawable.createFromStream(is, null);
+                is.close();
             } catch (IOException ioe1) {
                 Log.d(TAG, "Loading from assets failed, will try to load from path");
                 d = Drawable.createFromPath(path);
@@ -124,6 +128,7 @@ public class ImageUtils {
             try {
                 InputStream is = context.getAssets().open(path);
                 bitmap = BitmapFactory.decodeStream(is);
+                is.close();
             } catch (IOException e) {
                 Log.d(TAG, "Loading from assets failed, will try to load from path");
                 bitmap = BitmapFactory.decodeFile(path);

@@ -1,5 +1,6 @@
 package hr.fer.tel.ictaac.komunikatorplus;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,6 +21,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import hr.fer.tel.ictaac.komunikatorplus.component.AudioWaveView;
+import hr.fer.tel.ictaac.komunikatorplus.database.Category;
 import hr.fer.tel.ictaac.komunikatorplus.database.Phrase;
 import hr.fer.tel.ictaac.komunikatorplus.database.Symbol;
 
@@ -190,6 +192,24 @@ public class MainScreenTest {
     }
 
     @Test
+    public void aCategoryWithAMissingPictureGetsItsThumbnail() {
+        start();
+        Category mine = app.getCategoryRepository().findCategoriesByName("Moji simboli").get(0);
+        for (int i = 0; i < 4; i++) {
+            Symbol own = new Symbol(app.getSymbolRepository().findAll().get(i), mine.getGallery());
+            own.setCategory(mine);
+            if (i == 1) {
+                // the picture of this symbol was deleted from the device
+                own.setImagePath("file:///sdcard/KomunikatorPlus/obrisana.jpg");
+            }
+            app.getSymbolRepository().create(own);
+        }
+        tap(R.id.main_grid_view, "Korisnička galerija");
+        assertEquals(Arrays.asList("Moji simboli"), names(grid(R.id.main_grid_view)));
+        assertNotNull(app.getCategoryRepository().findCategoriesByName("Moji simboli").get(0).getImagePath());
+    }
+
+    @Test
     public void tappingASymbolPlaysItAndAddsItToThePhraseUpToSix() {
         start();
         open("ARASAAC", "Glagoli");
@@ -216,7 +236,12 @@ public class MainScreenTest {
         start();
         open("ARASAAC", "Glagoli");
         GridView grid = grid(R.id.main_grid_view);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        View root = main.getRootLayout();
+        View thumb = grid.getChildAt(0);
+        // the middle of the screen, in the coordinates of the layout the copy is drawn in
+        assertArrayEquals(new int[]{root.getWidth() / 2 - thumb.getWidth() / 2, root.getHeight() / 2 - thumb.getHeight() / 2},
+                KomPlusUtils.getCentralLocationOnRoot(thumb, root));
+        grid.performItemClick(thumb, 0, 0);
         // The symbol travels as a copy of its picture over the screen and joins the phrase at the end.
         assertEquals(2, main.getRootLayout().getChildCount());
         assertEquals(new ArrayList<String>(), phrase());

@@ -8,13 +8,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.Checkable;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +32,9 @@ import hr.fer.tel.ictaac.komunikatorplus.R;
 import hr.fer.tel.ictaac.komunikatorplus.component.HelpActivity;
 import hr.fer.tel.ictaac.komunikatorplus.component.KPlusButton;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 
@@ -39,6 +46,15 @@ public class SettingsActivityTest {
         app = (KomunikatorPlusApplication) RuntimeEnvironment.getApplication();
         activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         idle();
+    }
+
+    /** FileProvider keeps the folders of the first test that used it; each test has its own. */
+    @Before
+    @After
+    public void forgetProviderFolders() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     private void idle() {
@@ -175,5 +191,18 @@ public class SettingsActivityTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(HelpActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(KomState.DEFAULT, app.getState());
+    }
+
+    @Test
+    public void helpPdfIsCopiedAndHandedToAViewerThatCanReadIt() {
+        ((SettingsNavigationFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.settings_navigation_container)).copyReadAssets();
+        Intent view = shadowOf(app).getNextStartedActivity();
+        assertEquals("application/pdf", view.getType());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        Cursor pdf = app.getContentResolver().query(view.getData(), null, null, null, null);
+        assertTrue(pdf.moveToFirst());
+        assertTrue(pdf.getLong(pdf.getColumnIndex(OpenableColumns.SIZE)) > 0);
+        pdf.close();
     }
 }
