@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import hr.fer.tel.ictaac.komunikatorplus.component.KPlusButton;
 import hr.fer.tel.ictaac.komunikatorplus.database.Category;
 import hr.fer.tel.ictaac.komunikatorplus.database.Gallery;
 import hr.fer.tel.ictaac.komunikatorplus.database.Phrase;
@@ -86,6 +87,9 @@ public class EditModeTest {
 
         click(R.id.action_edit);
         assertTrue(bottomBar() instanceof KPlusBarFragment);
+        // the bar has no more button; checking it changes nothing
+        ((KPlusBarFragment) bottomBar()).checkBtnMore();
+        ((KPlusBarFragment) bottomBar()).uncheckBtnMore();
         assertFalse(central().isEditMode());
         assertEquals(KomState.SYM_CAT, app.getState());
 
@@ -116,6 +120,7 @@ public class EditModeTest {
     }
 
     @Test
+    @Config(qualifiers = "w1024dp-h600dp-land-hdpi")
     public void addsCategoryInUserGalleryAndSubcategoryInUserCategory() {
         click(R.id.action_edit);
         tap(USER_GALLERY);
@@ -138,6 +143,9 @@ public class EditModeTest {
         dialogView().getLocationOnScreen(picker);
         assertArrayEquals(panel, picker);
         assertEquals(main.findViewById(R.id.central_container).getHeight(), dialogView().getHeight());
+        // on a dense screen too, both labels are of one size
+        assertEquals(((KPlusButton) dialogView().findViewById(R.id.btn_send_mail)).getTextView().getTextSize(),
+                ((KPlusButton) dialogView().findViewById(R.id.btn_save)).getTextView().getTextSize(), 0.01f);
         // btn_send_mail izbornika je "dodaj kategoriju"
         click(dialogView().findViewById(R.id.btn_send_mail));
         type("Voće");

@@ -274,6 +274,7 @@ public class MainScreenTest {
     }
 
     @Test
+    @Config(qualifiers = "w1280dp-h800dp-land-xhdpi")
     public void exportSavesThePhraseAndSendsItByMail() {
         start();
         open("ARASAAC", "Glagoli");
@@ -282,6 +283,10 @@ public class MainScreenTest {
         click(R.id.btn_export);
         View dialog = ((android.support.v4.app.DialogFragment) main.getSupportFragmentManager()
                 .findFragmentByTag("dialog")).getView();
+        // on a dense screen too, both buttons' labels are of one size
+        assertEquals(((hr.fer.tel.ictaac.komunikatorplus.component.KPlusButton) dialog.findViewById(R.id.btn_send_mail))
+                .getTextView().getTextSize(), ((hr.fer.tel.ictaac.komunikatorplus.component.KPlusButton)
+                dialog.findViewById(R.id.btn_save)).getTextView().getTextSize(), 0.01f);
         // the dialog covers the phrase bar, no more
         assertEquals(main.findViewById(R.id.phrase_output_container).getHeight(), dialog.getHeight());
         dialog.findViewById(R.id.btn_save).performClick();
@@ -357,6 +362,21 @@ public class MainScreenTest {
         Phrase phrase = app.getPhraseRepository().findPhrasesByCategory(null).get(0);
         assertNotNull(phrase.getSoundPath());
         assertTrue(new java.io.File(phrase.getSoundPath()).exists());
+
+        // A take that left no file to store keeps the phrase's sound.
+        grid(R.id.main_phrase_grid_view).getChildAt(1).findViewById(R.id.phrase_record_image).performClick();
+        idle();
+        recorder = (android.support.v4.app.DialogFragment) main.getSupportFragmentManager().findFragmentByTag(
+                hr.fer.tel.ictaac.komunikatorplus.fragment.PhraseRecordDialogFragment.TAG);
+        recorderView = recorder.getView().findViewById(R.id.recorder_view);
+        recorderView.findViewById(R.id.btn_microphone).performClick();
+        waitLate(3500);
+        recorderView.findViewById(R.id.btn_record).performClick();
+        waitLate(1000);
+        recorder.getView().findViewById(R.id.btn_next).performClick();
+        idle();
+        assertEquals(phrase.getSoundPath(),
+                app.getPhraseRepository().findPhrasesByCategory(null).get(0).getSoundPath());
 
         click(R.id.btn_to_symbols);
         assertEquals(KomState.SYM_CAT, app.getState());

@@ -3,6 +3,7 @@ package hr.fer.tel.ictaac.komunikatorplus.fragment;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -175,7 +176,7 @@ public class CatOrSymDialogFragment extends DialogFragment implements View.OnCli
                 // Runs once, after the first layout, when the category button's text size is
                 // known; it copies that size so both labels match. The listener removes itself so
                 // this does not run again on later layouts.
-                btnSymbol.getTextView().setTextSize( btnCategory.getTextView().getTextSize());
+                btnSymbol.getTextView().setTextSize(TypedValue.COMPLEX_UNIT_PX, btnCategory.getTextView().getTextSize());
                 MainActivity.removeOnGlobalLayoutListener(rootView,this);
               }
             });

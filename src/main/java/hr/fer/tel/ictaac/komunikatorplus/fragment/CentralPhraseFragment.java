@@ -259,10 +259,10 @@ public class CentralPhraseFragment extends NavigableFragment implements View.OnC
 
   public void refresh() {
     // This version always reloads the root category. It keeps the first visible item and adjusts
-    // by that row's partial offset plus the vertical spacing, converted by density, so the view
+    // by that row's partial offset plus the vertical spacing, already in pixels, so the view
     // does not jump.
     float offset = application.getResources().getDimension( R.dimen.main_phrase_grid_view_vert_space);
-    int compensate = (int) (offset * this.getResources().getDisplayMetrics().density);
+    int compensate = (int) offset;
         
     int selected_position = gridMain.getFirstVisiblePosition(); //selected item
     View positionView = gridMain.getChildAt(0);

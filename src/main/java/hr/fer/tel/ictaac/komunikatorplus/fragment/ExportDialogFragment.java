@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -131,7 +132,7 @@ public class ExportDialogFragment extends DialogFragment implements OnClickListe
 		OnGlobalLayoutListener listener = new OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
-				btnSave.getTextView().setTextSize(btnSendMail.getTextView().getTextSize());
+				btnSave.getTextView().setTextSize(TypedValue.COMPLEX_UNIT_PX, btnSendMail.getTextView().getTextSize());
 				MainActivity.removeOnGlobalLayoutListener(view, this);
 			}
 		};

@@ -111,15 +111,17 @@ public class KPlusBarFragment extends KPlusFragment implements OnClickListener, 
 	}
 	
 	/**
-	 * btnMore is never assigned in this class, so these calls fail unless it is set somewhere
-	 * else.
+	 * btnMore is never assigned in this class, so these calls change nothing unless it is set
+	 * somewhere else.
 	 */
 	public void uncheckBtnMore() {
-		btnMore.setChecked(false);
+		if (btnMore != null)
+			btnMore.setChecked(false);
 	}
 
 	public void checkBtnMore() {
-		btnMore.setChecked(true);
+		if (btnMore != null)
+			btnMore.setChecked(true);
 	}
 
 	@Override

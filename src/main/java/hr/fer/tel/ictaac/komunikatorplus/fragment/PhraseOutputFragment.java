@@ -334,7 +334,6 @@ public class PhraseOutputFragment extends KPlusFragment implements OnClickListen
 		} else {
 			
 			application.playSingleAndAnimateMultiple(phrase.getSoundPath(), views, null);
-			application.playSound(phrase.getSoundPath(), null);
 		}
 	}
 

@@ -112,16 +112,20 @@ public class PhraseRecordDialogFragment extends DialogFragment
     }
 
     private void persistSound() {
-        // If the copy fails this is null and the phrase is updated with a null sound path.
+        // If the copy fails this is null and the phrase keeps its old sound path.
         String newPtah = saveSound(soundPath);
+        if (newPtah == null) {
+            return;
+        }
         phrase.setSoundPath(newPtah);
         try {
             application.getDatabaseHelper().getPhraseDao().update(phrase);
             Log.d(TAG, "Pohranjen zvuk za frazu");
         } catch (SQLException e) {
             e.printStackTrace();
+            return;
         }
-        // Shown even when the database update throws.
+        // Shown only when the database update succeeds.
         application.displayToast(R.string.msg_sound_recorded_successfully, false);
     }
 
@@ -143,8 +147,9 @@ public class PhraseRecordDialogFragment extends DialogFragment
                 // stays in the cache.
                 fromFile.delete();
 
-                //set new file rwx for owner, group and public
-                Runtime.getRuntime().exec("chmod 777 " + newFile.getAbsolutePath());
+                //set new file readable and writable for its owner only
+                newFile.setReadable(true, true);
+                newFile.setWritable(true, true);
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
@@ -240,6 +245,8 @@ public class PhraseRecordDialogFragment extends DialogFragment
             }
         } catch (SQLException e) {
             e.printStackTrace();
+            // Without its phrase there is nothing to record for, so the dialog closes once shown.
+            v.post(() -> dismiss());
         }
 
         mainIF = (MainIF) getActivity();
@@ -250,8 +257,8 @@ public class PhraseRecordDialogFragment extends DialogFragment
         File temp = new File(application.getResourceLoader().getAppCacheDir(), TEMP_SOUND);
         recorderView.setOutputPath(temp.getAbsolutePath());
 
-        // If the query failed above, phrase is null and this throws.
-        if(phrase.getSoundPath() != null) {
+        // If the query failed above, phrase is null and there is no old sound.
+        if(phrase != null && phrase.getSoundPath() != null) {
             oldSound = phrase.getSoundPath();
 
             MediaPlayer mp = MediaUtils.createAutoreleaseMediaPlayer(application.getResourceLoader(), oldSound, null);
