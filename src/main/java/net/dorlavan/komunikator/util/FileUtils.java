@@ -32,21 +32,23 @@ public class FileUtils {
 	    }	
 	    
 		FileInputStream inStream = new FileInputStream(src);
-	    FileOutputStream outStream = new FileOutputStream(dst);
+	    FileOutputStream outStream = null;
+	    try {
+		    outStream = new FileOutputStream(dst);
 	    
-	    FileChannel inChannel = inStream.getChannel();
-	    FileChannel outChannel = outStream.getChannel();
-	    // Copies inChannel.size() bytes starting at offset 0 of dst, so a zero-length src gives an
-	    // empty dst.
-	    outChannel.transferFrom(inChannel, 0, inChannel.size());
+		    FileChannel inChannel = inStream.getChannel();
+		    FileChannel outChannel = outStream.getChannel();
+		    // Copies inChannel.size() bytes starting at offset 0 of dst, so a zero-length src gives an
+		    // empty dst.
+		    outChannel.transferFrom(inChannel, 0, inChannel.size());
 	    
-	    // Closing happens only when every step before succeeds; an exception leaves both streams
-	    // open.
-	    inChannel.close();
-	    outChannel.close();
-	    
-	    inStream.close();  
-	    outStream.close(); 
+		    // The streams, and with them their channels, are closed below also when a step fails.
+		    inChannel.close();
+		    outChannel.close();
+	    } finally {
+		    inStream.close();  
+		    if (outStream != null) outStream.close(); 
+	    }
 	}
 
 

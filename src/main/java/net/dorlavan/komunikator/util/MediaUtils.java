@@ -18,11 +18,12 @@ public class MediaUtils {
 	 * Returns a prepared player, or null if the asset cannot be opened or prepared.
 	 */
 	public static MediaPlayer createAutoreleaseMediaPlayer(Context context, String assetPath, final OnCompletionListener p_listener) {
+		final MediaPlayer mp = new MediaPlayer();
 		try {
-			final MediaPlayer mp = new MediaPlayer();
 			AssetFileDescriptor afd = context.getAssets().openFd(assetPath);
 			mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
 					afd.getLength());
+			afd.close();
 
 			mp.prepare();
 			// The caller's listener runs before the stop and release, so it still gets a usable
@@ -47,6 +48,7 @@ public class MediaUtils {
 			e.printStackTrace();
 		}
 
+		mp.release();
 		return null;
 	}
 	
@@ -57,17 +59,18 @@ public class MediaUtils {
 	public static MediaPlayer createAutoreleaseMediaPlayer(
 			ResourceLoader loader, String sound,
 			final OnCompletionListener listener) {
+		final MediaPlayer mp = new MediaPlayer();
 		try {
 			String filepath = loader.getSoundPath(sound);
 			Log.d(TAG, "filepath is " + filepath);
 
-			final MediaPlayer mp = new MediaPlayer();
 			mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
 			if (filepath.startsWith(ResourceLoader.ASSET_PROTOCOL)) {
 				AssetFileDescriptor afd = loader.getSoundDescriptor(sound);
 				mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
 						afd.getLength());
+				afd.close();
 			} else {
 				Log.d(TAG, "Sound does not originate from assets");
 				Log.d(TAG, "Setting datasource as path: " + filepath);
@@ -95,7 +98,9 @@ public class MediaUtils {
 			e.printStackTrace();
 		}
 
-		// IO failures give null; callers must check for it before calling start.
+		// IO failures release the player and give null; callers must check for it before calling
+		// start.
+		mp.release();
 		return null;
 	}
 }

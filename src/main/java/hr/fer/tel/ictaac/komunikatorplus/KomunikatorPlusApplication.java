@@ -305,7 +305,7 @@ public class KomunikatorPlusApplication extends Application implements AppIf, Se
         }
         File file = new File(path, fileName);
         OutputStream outputStream = null;
-        InputStream inputStream;
+        InputStream inputStream = null;
 
         try {
             inputStream = assetManager.open(fileName);
@@ -318,6 +318,13 @@ public class KomunikatorPlusApplication extends Application implements AppIf, Se
         } catch (Exception e) {
             Log.e("tag", e.getMessage());
             file.delete();
+        } finally {
+            try {
+                if (inputStream != null) inputStream.close();
+                if (outputStream != null) outputStream.close();
+            } catch (IOException e) {
+                Log.e("tag", e.getMessage());
+            }
         }
         if (file.exists()) {
             Intent intent = new Intent(Intent.ACTION_VIEW);

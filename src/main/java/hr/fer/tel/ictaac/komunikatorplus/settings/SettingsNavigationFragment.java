@@ -156,6 +156,18 @@ public class SettingsNavigationFragment extends Fragment implements View.OnClick
             Log.e("tag", e.getMessage());
             return;
         }
+        finally
+        {
+            try
+            {
+                if (in != null) in.close();
+                if (out != null) out.close();
+            }
+            catch (IOException e)
+            {
+                Log.e("tag", e.getMessage());
+            }
+        }
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", file), "application/pdf");
