@@ -22,7 +22,7 @@ import hr.fer.tel.ictaac.komunikatorplus.database.util.PartOfSpeechEnum;
 
 import java.util.List;
 
-import org.askerov.dynamicgid.BaseDynamicGridAdapter;
+import org.askerov.dynamicgrid.BaseDynamicGridAdapter;
 
 /**
  * Grid adapter for the main symbol, category and gallery tiles; each tile's size, background and

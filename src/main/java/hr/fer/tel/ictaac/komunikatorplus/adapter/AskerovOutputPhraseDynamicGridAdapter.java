@@ -14,7 +14,7 @@ import hr.fer.tel.ictaac.komunikatorplus.component.AutoResizeTextView;
 
 import java.util.List;
 
-import org.askerov.dynamicgid.BaseDynamicGridAdapter;
+import org.askerov.dynamicgrid.BaseDynamicGridAdapter;
 
 public class AskerovOutputPhraseDynamicGridAdapter extends BaseDynamicGridAdapter {
 

@@ -21,7 +21,7 @@ import hr.fer.tel.ictaac.komunikatorplus.component.KPlusButton;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.askerov.dynamicgid.BaseDynamicGridAdapter;
+import org.askerov.dynamicgrid.BaseDynamicGridAdapter;
 
 /**
  * Grid adapter for phrase rows. Each row shows up to ITEM_SIZE_CAP symbols, and either a category

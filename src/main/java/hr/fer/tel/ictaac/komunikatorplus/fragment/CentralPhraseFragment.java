@@ -24,7 +24,7 @@ import hr.fer.tel.ictaac.komunikatorplus.database.PhraseFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.askerov.dynamicgid.DynamicGridView;
+import org.askerov.dynamicgrid.DynamicGridView;
 
 /**
  * Single-column draggable grid showing the subcategories and then the phrases of the category at

@@ -29,8 +29,8 @@ import hr.fer.tel.ictaac.komunikatorplus.database.Symbol;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.askerov.dynamicgid.DynamicGridView;
-import org.askerov.dynamicgid.DynamicGridView.OnDropListener;
+import org.askerov.dynamicgrid.DynamicGridView;
+import org.askerov.dynamicgrid.DynamicGridView.OnDropListener;
 
 /**
  * Main grid of galleries, categories and symbols for the category last pushed onto the navigation

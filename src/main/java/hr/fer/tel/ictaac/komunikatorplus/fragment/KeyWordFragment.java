@@ -20,7 +20,7 @@ import hr.fer.tel.ictaac.komunikatorplus.database.Symbol;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.askerov.dynamicgid.DynamicGridView;
+import org.askerov.dynamicgrid.DynamicGridView;
 
 /**
  * Gui element that represents a keyword panel.

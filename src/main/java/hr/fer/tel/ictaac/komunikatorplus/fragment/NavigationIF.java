@@ -2,7 +2,7 @@ package hr.fer.tel.ictaac.komunikatorplus.fragment;
 
 import android.view.ViewGroup;
 
-import org.askerov.dynamicgid.DynamicGridView;
+import org.askerov.dynamicgrid.DynamicGridView;
 
 /**
  * Scroll controls for a fragment whose grid can be paged with up and down buttons shown in a

@@ -43,8 +43,8 @@ import java.util.Deque;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.askerov.dynamicgid.DynamicGridView;
-import org.askerov.dynamicgid.DynamicGridView.OnDropListener;
+import org.askerov.dynamicgrid.DynamicGridView;
+import org.askerov.dynamicgrid.DynamicGridView.OnDropListener;
 
 /**
  * Fragment showing the output phrase - the symbols selected

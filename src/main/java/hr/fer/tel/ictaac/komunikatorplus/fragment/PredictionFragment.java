@@ -20,7 +20,7 @@ import hr.fer.tel.ictaac.komunikatorplus.database.Symbol;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.askerov.dynamicgid.DynamicGridView;
+import org.askerov.dynamicgrid.DynamicGridView;
 
 /**
  * Grid showing predicted next symbols; tapping one appends it to the current phrase.

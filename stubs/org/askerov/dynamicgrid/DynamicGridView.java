@@ -1,5 +1,5 @@
 /*
- * Stand-in for DynamicGridView of the askerov DynamicGrid library (package org.askerov.dynamicgid,
+ * Stand-in for DynamicGridView of the askerov DynamicGrid library (package org.askerov.dynamicgrid,
  * in the customised form this project used, with multiple selection), which no registry serves.
  * A GridView with an edit mode: a long-pressed item that starts the edit mode can be dragged to
  * another place; when the finger is lifted the BaseDynamicGridAdapter moves it there
@@ -7,7 +7,7 @@
  * a tap adds the tapped item to the selection or takes it out (a frame marks the selected items)
  * before the OnItemClickListener hears of the tap. Only the members the app calls are here.
  */
-package org.askerov.dynamicgid;
+package org.askerov.dynamicgrid;
 
 import android.content.Context;
 import android.graphics.Canvas;

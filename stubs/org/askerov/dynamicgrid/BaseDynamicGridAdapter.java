@@ -1,11 +1,11 @@
 /*
  * Stand-in for BaseDynamicGridAdapter of the askerov DynamicGrid library (package
- * org.askerov.dynamicgid, in the customised form this project used), which no registry serves.
+ * org.askerov.dynamicgrid, in the customised form this project used), which no registry serves.
  * The adapter behind a DynamicGridView: it keeps its own copy of the items, gives each item a
  * stable id and moves an item to a new position when the grid reorders it. Subclasses write
  * getView. Only the members the app calls are here.
  */
-package org.askerov.dynamicgid;
+package org.askerov.dynamicgrid;
 
 import android.content.Context;
 import android.widget.BaseAdapter;
