@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Edit mode driven as a user drives it: the edit item of the options menu, taps on the grid, the
  * buttons of the edit bar and the name dialogs; the database and the grid are checked after each
- * job.
+ * action.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h600dp-land-mdpi")
