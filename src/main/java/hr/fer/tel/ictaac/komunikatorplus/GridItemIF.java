@@ -18,7 +18,7 @@ public interface GridItemIF {
 
     public boolean isActive();
 
-    public void setAcitve(boolean active);
+    public void setActive(boolean active);
 
     public Long getId();
 }

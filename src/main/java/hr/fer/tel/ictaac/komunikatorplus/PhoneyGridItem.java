@@ -44,7 +44,7 @@ public class PhoneyGridItem implements GridItemIF {
     }
 
     @Override
-    public void setAcitve(boolean active) {
+    public void setActive(boolean active) {
 
     }
 

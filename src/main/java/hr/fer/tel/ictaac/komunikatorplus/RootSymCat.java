@@ -43,7 +43,7 @@ public class RootSymCat implements GridItemIF {
     }
 
     @Override
-    public void setAcitve(boolean active) {
+    public void setActive(boolean active) {
 
     }
 

@@ -71,7 +71,7 @@ public class Category extends DatabaseTableModel implements GridItemIF,
 		this.setSafeName(safeName);
 		this.setUser(isUser);
 		this.setDefault(isDefault);
-		this.setAcitve(isActive);
+		this.setActive(isActive);
 	}
 
 	/**

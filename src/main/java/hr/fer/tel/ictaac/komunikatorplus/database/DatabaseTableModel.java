@@ -132,7 +132,7 @@ public abstract class DatabaseTableModel implements GridItemIF {
 	}
 
 	@Override
-	public void setAcitve(boolean active) {
+	public void setActive(boolean active) {
 		this.isActive = active;
 	}
 

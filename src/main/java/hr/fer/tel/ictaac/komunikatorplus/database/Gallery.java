@@ -38,7 +38,7 @@ public class Gallery extends DatabaseTableModel implements Serializable {
 	public Gallery(String name, boolean isActive, boolean isDefault,
 			boolean isUser) {
 		this.setName(name);
-		this.setAcitve(isActive);
+		this.setActive(isActive);
 		this.setDefault(isDefault);
 		this.setUser(isUser);
 	}

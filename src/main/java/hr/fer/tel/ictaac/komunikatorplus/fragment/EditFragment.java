@@ -503,8 +503,8 @@ public class EditFragment extends KPlusFragment implements View.OnClickListener,
                 }
                 PhrasePayload payload = (PhrasePayload)obj;
 
-                List<String> phraseNames = application.getDatabaseHelper().retievePhraseNames(parentCategory);
-                List<String> categoryNames = application.getDatabaseHelper().retievePhraseCategoryNames(parentCategory);
+                List<String> phraseNames = application.getDatabaseHelper().retrievePhraseNames(parentCategory);
+                List<String> categoryNames = application.getDatabaseHelper().retrievePhraseCategoryNames(parentCategory);
 
                 // Phrases and subcategories share one name space in the target, so a copy may not
                 // reuse either kind of name.

@@ -52,7 +52,7 @@ public class NewPhraseCategoryDialogFragment extends NewSomethingFragment {
 		description.setText("Upišite naziv nove kategorije fraza.");
 		editText.setText(existingCat == null ? "" : existingCat.getName());
 
-		enableForFreeName(application.getDatabaseHelper().retievePhraseCategoryNames(parent));
+		enableForFreeName(application.getDatabaseHelper().retrievePhraseCategoryNames(parent));
 
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -45,7 +45,7 @@ public class SettingsSymbolFragment extends Fragment implements View.OnClickList
      * The colour mark is stored as 0 or 1. The constant names are used as they stand in both
      * switches.
      */
-    public static final int POC_NOCOLOR = 0;
+    public static final int POS_NOCOLOR = 0;
     public static final int POS_COLOR = 1;
 
     private KPlusButton rbSymSizeMin;
@@ -164,7 +164,7 @@ public class SettingsSymbolFragment extends Fragment implements View.OnClickList
         // An unmatched value leaves neither colour mark button checked.
         int iconOpt = this.settings.getPosColorOpt();
         switch (iconOpt) {
-            case POC_NOCOLOR:
+            case POS_NOCOLOR:
                 rbIconColorNo.check(); break;
             case POS_COLOR:
                 rbIconColorYes.check(); break;
@@ -246,7 +246,7 @@ public class SettingsSymbolFragment extends Fragment implements View.OnClickList
                 settings.setSymCarSize(SYM_CAR_SMALL);
                 break;
             case R.id.rb_color_mark_no:
-                settings.setPosColorOpt(POC_NOCOLOR);
+                settings.setPosColorOpt(POS_NOCOLOR);
                 break;
             case R.id.rb_color_mark_yes:
                 settings.setPosColorOpt(POS_COLOR);

@@ -154,7 +154,7 @@ public class SettingsActivityTest {
         page.findViewById(R.id.rb_contrast_symbol_strong).performClick();
         assertEquals(SettingsSymbolFragment.SYM_CAR_SMALL, app.getSymCarSize());
         assertTrue(app.isSymbolAnimation());
-        assertEquals(SettingsSymbolFragment.POC_NOCOLOR, app.getPosColorOpt());
+        assertEquals(SettingsSymbolFragment.POS_NOCOLOR, app.getPosColorOpt());
         assertEquals(SettingsSymbolFragment.LETTER_TYPE_BIG, app.getLetterTypeOpt());
         assertTrue(app.isStrongContrast());
 

@@ -533,7 +533,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper implements DatabaseH
         return ret;
     }
 
-    public List<String> retievePhraseCategoryNames(PhraseCategory cat) {
+    public List<String> retrievePhraseCategoryNames(PhraseCategory cat) {
         ArrayList<String> names = new ArrayList<String>();
 
         try {
@@ -558,7 +558,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper implements DatabaseH
         return names;
     }
 
-    public List<String> retievePhraseNames(PhraseCategory cat) {
+    public List<String> retrievePhraseNames(PhraseCategory cat) {
         ArrayList<String> names = new ArrayList<String>();
         try {
             Dao<Phrase, Long> phraseDao = application.getDatabaseHelper().getPhraseDao();
