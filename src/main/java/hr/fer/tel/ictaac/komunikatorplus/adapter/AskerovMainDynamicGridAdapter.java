@@ -19,6 +19,7 @@ import hr.fer.tel.ictaac.komunikatorplus.database.Category;
 import hr.fer.tel.ictaac.komunikatorplus.database.Gallery;
 import hr.fer.tel.ictaac.komunikatorplus.database.Symbol;
 import hr.fer.tel.ictaac.komunikatorplus.database.util.PartOfSpeechEnum;
+import hr.fer.tel.ictaac.komunikatorplus.settings.SettingsSymbolFragment;
 
 import java.util.List;
 
@@ -127,7 +128,7 @@ public class AskerovMainDynamicGridAdapter extends BaseDynamicGridAdapter {
                 // leaves the default category background. Strong contrast always switches to the
                 // _bw variant.
                 switch (posOpt) {
-                    case 0:
+                    case SettingsSymbolFragment.POS_NOCOLOR:
                         switch (s.getPartOfSpeech().getPartOfSpeechEnum()) {
                             case PRIDJEVI_PRILOZI:
                                 res = R.drawable.pridjevi_prilozi_wb;
@@ -168,7 +169,7 @@ public class AskerovMainDynamicGridAdapter extends BaseDynamicGridAdapter {
                                 break;
                         }
                         break;
-                    case 1:
+                    case SettingsSymbolFragment.POS_COLOR:
                         switch (s.getPartOfSpeech().getPartOfSpeechEnum()) {
                             case PRIDJEVI_PRILOZI:
                                 res = R.drawable.pridjevi_prilozi;
@@ -257,10 +258,10 @@ public class AskerovMainDynamicGridAdapter extends BaseDynamicGridAdapter {
             // letterOpt 0 forces lower case and 1 forces upper case. Any other value keeps the
             // name as stored. A null name throws here.
             switch (letterOpt) {
-                case 0:
+                case SettingsSymbolFragment.LETTER_TYPE_SMALL:
                     labelText = labelText.toLowerCase();
                     break;
-                case 1:
+                case SettingsSymbolFragment.LETTER_TYPE_BIG:
                     labelText = labelText.toUpperCase();
                     break;
             }

@@ -78,34 +78,32 @@ public class KPlusButton extends LinearLayout implements Checkable {
 	}
 	public KPlusButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// Attributes are read by index from the KplusButton styleable. The order must match its
-		// declaration.
 		TypedArray ta = context.obtainStyledAttributes(attrs,R.styleable.KplusButton, 0, 0);
-		textOn = ta.getString(16);
-		textOff = ta.getString(15);
+		textOn = ta.getString(R.styleable.KplusButton_textOn);
+		textOff = ta.getString(R.styleable.KplusButton_textOff);
 		
-		iconOnHolo = ta.getDrawable(9);
-		iconOffHolo = ta.getDrawable(7);
-		iconOnFull = ta.getDrawable(8);
-		iconOffFull = ta.getDrawable(6);
+		iconOnHolo = ta.getDrawable(R.styleable.KplusButton_iconOnHolo);
+		iconOffHolo = ta.getDrawable(R.styleable.KplusButton_iconOffHolo);
+		iconOnFull = ta.getDrawable(R.styleable.KplusButton_iconOnFull);
+		iconOffFull = ta.getDrawable(R.styleable.KplusButton_iconOffFull);
 		
 		int white = context.getResources().getColor(R.color.white);
-		colorOn = ta.getColor(3, white);
-		colorOff = ta.getColor(2, white);
-		colorDisabled = ta.getColor(1, 0x00000000);
-		minTextSize = ta.getInteger(10, 12);
-		enabled = ta.getBoolean(4, true);
-		padding = ta.getInteger(11, 0);
-		horizontal = ta.getBoolean(5, false);
-		textDim = ta.getFloat(14, DEF_TEXT_DIM);
-		settingsMode = ta.getBoolean(12, false);
+		colorOn = ta.getColor(R.styleable.KplusButton_colorOn, white);
+		colorOff = ta.getColor(R.styleable.KplusButton_colorOff, white);
+		colorDisabled = ta.getColor(R.styleable.KplusButton_colorDisabled, 0x00000000);
+		minTextSize = ta.getInteger(R.styleable.KplusButton_minTextSize, 12);
+		enabled = ta.getBoolean(R.styleable.KplusButton_enabled, true);
+		padding = ta.getInteger(R.styleable.KplusButton_padding, 0);
+		horizontal = ta.getBoolean(R.styleable.KplusButton_horizontal, false);
+		textDim = ta.getFloat(R.styleable.KplusButton_textDim, DEF_TEXT_DIM);
+		settingsMode = ta.getBoolean(R.styleable.KplusButton_settingsMode, false);
 		  
 		// A transparent disabled colour counts as unset, so the disabled text falls back to the
 		// off colour. An explicit fully transparent value cannot be kept.
 		if (colorDisabled == 0x00000000) {
 			colorDisabled = colorOff;
 		}
-		switcher = ta.getBoolean(13, false);
+		switcher = ta.getBoolean(R.styleable.KplusButton_switcher, false);
 		ta.recycle();
 		init(context);
 	}

@@ -48,12 +48,12 @@ public class KPlusNavigationButton extends FrameLayout {
 		// This reuses the KplusButton styleable. Only the texts and colours are read, so the
 		// triangle alphas stay 0 in this path.
 		TypedArray ta = context.obtainStyledAttributes(attrs,R.styleable.KplusButton, 0, 0);
-		textOn = ta.getString(16);
-		textOff = ta.getString(15);
+		textOn = ta.getString(R.styleable.KplusButton_textOn);
+		textOff = ta.getString(R.styleable.KplusButton_textOff);
 		
 		int white = context.getResources().getColor(R.color.white);
-		colorOn = ta.getColor(3, white);
-		colorOff = ta.getColor(2, white);
+		colorOn = ta.getColor(R.styleable.KplusButton_colorOn, white);
+		colorOff = ta.getColor(R.styleable.KplusButton_colorOff, white);
 		ta.recycle();
 		init(context);
 	}

@@ -103,7 +103,7 @@ public class CategoryPagedDragDropGridAdapter implements PagedDragDropGridAdapte
         textView.setText(item.getName());
         textView.setTextColor(Color.BLACK);
         textView.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-        textView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
