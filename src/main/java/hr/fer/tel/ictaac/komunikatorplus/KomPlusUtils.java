@@ -6,13 +6,13 @@ public class KomPlusUtils {
 
     public static int[] getLocationOnRoot(View v, View root) {
 
-        int[] tmp = new int[2];
-        v.getLocationInWindow(tmp);
+        int[] viewLoc = new int[2];
+        v.getLocationInWindow(viewLoc);
 
         int[] rootLoc = new int[2];
         root.getLocationInWindow(rootLoc);
 
-        return new int[]{tmp[0] - rootLoc[0], tmp[1] - rootLoc[1]};
+        return new int[]{viewLoc[0] - rootLoc[0], viewLoc[1] - rootLoc[1]};
     }
 
 

@@ -47,6 +47,8 @@ import hr.fer.tel.ictaac.komunikatorplus.database.repository.SymbolRepository;
 import hr.fer.tel.ictaac.komunikatorplus.database.util.DatabaseHelper;
 import hr.fer.tel.ictaac.komunikatorplus.database.util.PartOfSpeechEnum;
 import hr.fer.tel.ictaac.komunikatorplus.settings.SettingsAware;
+import hr.fer.tel.ictaac.komunikatorplus.settings.SettingsInterfaceFragment;
+import hr.fer.tel.ictaac.komunikatorplus.settings.SettingsSymbolFragment;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
@@ -88,7 +90,7 @@ public class KomunikatorPlusApplication extends Application implements AppIf, Se
             "ACTION_IMPORT_FINISHED";
 
     /**
-     * Phrase size used by code outside this class.
+     * Phrase size.
      */
     protected static final int PHRASE_SIZE = 6;
     private PackageInfo pInfo;
@@ -179,7 +181,7 @@ public class KomunikatorPlusApplication extends Application implements AppIf, Se
         ImageLoaderConfiguration defaultConfig = new ImageLoaderConfiguration.Builder(this.getApplicationContext()).build();
         DisplayImageOptions.createSimple();
         ImageLoader.getInstance().init(defaultConfig);
-        mSharedPreferences = getSharedPreferences(PREFS, 0);
+        mSharedPreferences = getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 
         /** default font */
         CalligraphyConfig.initDefault("fonts/OpenSans-Regular.ttf", R.attr.fontPath);
@@ -193,12 +195,12 @@ public class KomunikatorPlusApplication extends Application implements AppIf, Se
         databaseHelper = OpenHelperManager.getHelper(this, DatabaseHelper.class);
         try {
             symbolRepository = new SymbolRepository(databaseHelper.getSymbolDao());
-            categoryRepository = new CategoryRepository(databaseHelper.<Category, Integer>getCategoryDao());
-            galleryRepository = new GalleryRepository(databaseHelper.<Gallery, Integer>getGalleryDao());
+            categoryRepository = new CategoryRepository(databaseHelper.getCategoryDao());
+            galleryRepository = new GalleryRepository(databaseHelper.getGalleryDao());
             phraseRepository = new PhraseRepository(databaseHelper.getPhraseDao());
             phraseCategoryRepository = new PhraseCategoryRepository(
-                    databaseHelper.<PhraseCategory, Integer>getPhraseCategoryDao());
-            partOfSpeechRepository = new PartOfSpeechRepository(databaseHelper.<PartOfSpeech, Integer>getPartsOfSpeechDao());
+                    databaseHelper.getPhraseCategoryDao());
+            partOfSpeechRepository = new PartOfSpeechRepository(databaseHelper.getPartsOfSpeechDao());
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -391,7 +393,7 @@ public class KomunikatorPlusApplication extends Application implements AppIf, Se
     public SymbolRepository getSymbolRepository() {
         if (symbolRepository == null && databaseHelper != null) {
             try {
-                symbolRepository = new SymbolRepository(databaseHelper.<Symbol, Integer>getSymbolDao());
+                symbolRepository = new SymbolRepository(databaseHelper.getSymbolDao());
             } catch (SQLException e) {
                 e.printStackTrace();
             }
@@ -616,8 +618,7 @@ public class KomunikatorPlusApplication extends Application implements AppIf, Se
      */
     @Override
     public int getInterfaceLayoutMode() {
-        // Default 1 is the floating layout, per the comment above.
-        return mSharedPreferences.getInt("INTERFACE_LAYOUT", 1);
+        return mSharedPreferences.getInt("INTERFACE_LAYOUT", SettingsInterfaceFragment.INTERFACE_LAYOUT_OPTION1);
     }
 
     @Override
@@ -661,14 +662,14 @@ public class KomunikatorPlusApplication extends Application implements AppIf, Se
     @Override
     public int getIconType() {
         // Default 1 makes isHoloMode() true on a fresh install.
-        return mSharedPreferences.getInt("ICON_TYPE", 1);
+        return mSharedPreferences.getInt("ICON_TYPE", SettingsInterfaceFragment.ICON_TYPE_HOLO);
     }
 
 
     @Override
     public int getSymCarSize() {
         // Defaults to 4 when the user has never set it.
-        return mSharedPreferences.getInt("SYM_CAR_SIZE", 4);
+        return mSharedPreferences.getInt("SYM_CAR_SIZE", SettingsSymbolFragment.SYM_CAR_MED);
     }
 
     @Override
@@ -704,7 +705,7 @@ public class KomunikatorPlusApplication extends Application implements AppIf, Se
     @Override
     public int getPosColorOpt() {
         // Defaults to 1, coloured by part of speech.
-        return mSharedPreferences.getInt("POS_COLOR_OPT", 1);
+        return mSharedPreferences.getInt("POS_COLOR_OPT", SettingsSymbolFragment.POS_COLOR);
     }
 
     @Override
@@ -716,7 +717,7 @@ public class KomunikatorPlusApplication extends Application implements AppIf, Se
 
     @Override
     public int getLetterTypeOpt() {
-        return mSharedPreferences.getInt("LETTER_TYPE_OPT", 0);
+        return mSharedPreferences.getInt("LETTER_TYPE_OPT", SettingsSymbolFragment.LETTER_TYPE_SMALL);
     }
 
     @Override
@@ -745,10 +746,10 @@ public class KomunikatorPlusApplication extends Application implements AppIf, Se
     public boolean isHoloMode() {
         boolean isHolo = false;
         switch (getIconType()) {
-            case 0:
+            case SettingsInterfaceFragment.ICON_TYPE_FULL:
                 isHolo = false;
                 break;
-            case 1:
+            case SettingsInterfaceFragment.ICON_TYPE_HOLO:
                 isHolo = true;
                 break;
         }
@@ -847,20 +848,20 @@ public class KomunikatorPlusApplication extends Application implements AppIf, Se
                             String dir = parts[0];
                             String picture = parts[1];
 
-                            String[] temp = picture.split("/");
-                            String galleryName = temp[0];
-                            String categoryName = temp[1];
+                            String[] pictureParts = picture.split("/");
+                            String galleryName = pictureParts[0];
+                            String categoryName = pictureParts[1];
                             // The lookahead splits only at the last dot, so "a.b.png" gives "a.b"
                             // and a name without a dot stays whole.
-                            String labelName = temp[2].split("\\.(?=[^\\.]+$)")[0] ;
-                            String[] parts2 = dir.split("/");
+                            String labelName = pictureParts[2].split("\\.(?=[^\\.]+$)")[0] ;
+                            String[] dirParts = dir.split("/");
 
-                            String originGallery = parts2[0];
-                            String originCategory = parts2[1];
+                            String originGallery = dirParts[0];
+                            String originCategory = dirParts[1];
                             // Strips an underscore followed by one digit wherever it appears, so
                             // variants share one name. For example "kuca_2.png" gives "kuca" and
                             // "a_1_b" gives "a_b".
-                            String imageName = parts2[2].split("\\.(?=[^\\.]+$)")[0].replaceAll("_\\d","");
+                            String imageName = dirParts[2].split("\\.(?=[^\\.]+$)")[0].replaceAll("_\\d","");
 
                             // The sound is looked up by the label without its "_N" suffixes, so
                             // numbered variants of one word share one recording.

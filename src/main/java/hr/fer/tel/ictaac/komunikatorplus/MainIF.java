@@ -53,9 +53,9 @@ public interface MainIF {
 
     public void recreateActivity();
 
-    public void showNewGalleryDialog(long path);
+    public void showNewGalleryDialog(long galleryId);
 
-    public void showNewCategoryDialog(long galleryId);
+    public void showNewCategoryDialog(long categoryId);
 
     public Object getCurrentNavigationObject();
 

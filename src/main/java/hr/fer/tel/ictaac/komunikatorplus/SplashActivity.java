@@ -41,8 +41,7 @@ public class SplashActivity extends Activity {
         registerReceiver(importFinishedReceiver, new IntentFilter("ACTION_IMPORT_FINISHED"));
         KomunikatorPlusApplication application = (KomunikatorPlusApplication) getApplication();
         if(application.isDbEmpty()) {
-            Intent importIntent = new Intent(this, AssetImportService.class);
-            startService(importIntent);
+            startService(new Intent(this, AssetImportService.class));
         }
 
     }

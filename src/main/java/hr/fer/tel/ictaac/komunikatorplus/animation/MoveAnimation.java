@@ -7,18 +7,17 @@ import android.view.animation.Transformation;
 public class MoveAnimation extends Animation {
 
     private View view;
-    private int fromX, toX, toY, fromY;
+    private int fromWidth, toWidth, toHeight, fromHeight;
 
-    public MoveAnimation(View view, int fromX, int toX, int fromY, int toY){
+    public MoveAnimation(View view, int fromWidth, int toWidth, int fromHeight, int toHeight){
         this.view = view;
-        this.fromX = fromX;
-        this.toX = toX;
-        this.fromY = fromY;
-        this.toY = toY;
-        // Sizes the view to the starting width and height before the animation runs, with fromX
-        // and fromY used as pixel dimensions.
-        view.getLayoutParams().width = fromX;
-        view.getLayoutParams().height = fromY;
+        this.fromWidth = fromWidth;
+        this.toWidth = toWidth;
+        this.fromHeight = fromHeight;
+        this.toHeight = toHeight;
+        // Sizes the view to the starting width and height before the animation runs.
+        view.getLayoutParams().width = fromWidth;
+        view.getLayoutParams().height = fromHeight;
         view.requestLayout();
 
     }
