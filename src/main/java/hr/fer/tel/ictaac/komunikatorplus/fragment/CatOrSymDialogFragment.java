@@ -189,8 +189,8 @@ public class CatOrSymDialogFragment extends DialogFragment implements View.OnCli
       mainActivity.startSymbolEditing(null);
       dismiss();
     } else if (target.getId() == R.id.btn_send_mail) {
-      // 0L is passed as the category argument when starting a new category from this dialog.
-      mainActivity.showNewCategoryDialog(0L);
+      // NOTHING as the category id starts a new category instead of renaming one.
+      mainActivity.showNewCategoryDialog(NewCategoryDialogFragment.NOTHING);
       dismiss();
     } else if (target.getId() == R.id.btn_cancel || target.getId() == R.id.container) { 
       application.showConfirmDialog("Odustati?", getActivity(), new ConfirmDialogListener());

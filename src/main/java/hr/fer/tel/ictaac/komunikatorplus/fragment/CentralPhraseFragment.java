@@ -54,7 +54,7 @@ public class CentralPhraseFragment extends NavigableFragment implements View.OnC
    * removeGlobalOnLayoutListener is the pre-API 16 name of the same method.
    */
   public static void removeOnGlobalLayoutListener(View v, ViewTreeObserver.OnGlobalLayoutListener listener){
-    if(Build.VERSION.SDK_INT < 16 )
+    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN )
        v.getViewTreeObserver().removeGlobalOnLayoutListener(listener);
     else
       v.getViewTreeObserver().removeOnGlobalLayoutListener(listener);
@@ -80,7 +80,7 @@ public class CentralPhraseFragment extends NavigableFragment implements View.OnC
             // The last navigation entry is the current location. When its payload is not a
             // PhrasePayload, null is used and the root category is shown.
             NavigationDescriptor desc =
-                    (NavigationDescriptor) mainIF.getNavPhrases().get( mainIF.getNavPhrases().size() - 1);
+                    mainIF.getNavPhrases().get( mainIF.getNavPhrases().size() - 1);
             final PhraseCategory cat = desc.getObject() instanceof PhrasePayload 
             		? ((PhrasePayload)desc.getObject()).getCategory() 
             		: null;
@@ -118,14 +118,14 @@ public class CentralPhraseFragment extends NavigableFragment implements View.OnC
                       }
                     }
                   }
-                  PhraseCategory catPhrase = cats.size() > 0 && cats.get(0).getParent() != null ?
+                  PhraseCategory catsParent = cats.size() > 0 && cats.get(0).getParent() != null ?
                       cats.get(0).getParent() :
                       null;
-                  PhraseCategory catPhrase2 = phrases.size() > 0 && phrases.get(0).getPhraseCategory() != null ?
+                  PhraseCategory phrasesCat = phrases.size() > 0 && phrases.get(0).getPhraseCategory() != null ?
                       phrases.get(0).getPhraseCategory() :
                       null;
-                  application.getPhraseRepository().handleOrder(phrases, catPhrase2);
-                  application.getPhraseCategoryRepository().handleOrder(cats, catPhrase);
+                  application.getPhraseRepository().handleOrder(phrases, phrasesCat);
+                  application.getPhraseCategoryRepository().handleOrder(cats, catsParent);
                 }
               }
             });

@@ -197,7 +197,7 @@ public class CentralSymCarFragment extends NavigableFragment implements OnClickL
 	@SuppressWarnings("deprecation")
 	@SuppressLint("NewApi")
 	public static void removeOnGlobalLayoutListener(View v, OnGlobalLayoutListener listener) {
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			v.getViewTreeObserver().removeGlobalOnLayoutListener(listener);
 		} else {
 			v.getViewTreeObserver().removeOnGlobalLayoutListener(listener);

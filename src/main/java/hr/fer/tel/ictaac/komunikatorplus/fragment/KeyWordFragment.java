@@ -50,7 +50,7 @@ public class KeyWordFragment extends NavigableFragment implements View.OnClickLi
 			ViewTreeObserver.OnGlobalLayoutListener listener) {
 		// API levels below 16 only have the older removeGlobalOnLayoutListener name; from 16 on it
 		// is replaced by removeOnGlobalLayoutListener.
-		if (Build.VERSION.SDK_INT < 16)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 			v.getViewTreeObserver().removeGlobalOnLayoutListener(listener);
 		else
 			v.getViewTreeObserver().removeOnGlobalLayoutListener(listener);
@@ -75,10 +75,10 @@ public class KeyWordFragment extends NavigableFragment implements View.OnClickLi
 					@Override
 					public void onGlobalLayout() {
 
-						List<Symbol> toHigh = application.getDatabaseHelper()
+						List<Symbol> keyWords = application.getDatabaseHelper()
 								.retrieveKeyWords();
 
-						updateOutputGridList(toHigh);
+						updateOutputGridList(keyWords);
 
 						gridMain.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 							@Override

@@ -109,7 +109,7 @@ public class NavigationFragment extends Fragment implements View.OnClickListener
 		// The first button ever added becomes home; it is not reassigned until the fragment is
 		// recreated.
 		if (navigationBar.getChildCount() == 1) {
-			homeButton = (View) navigationBar.getChildAt((navigationBar
+			homeButton = navigationBar.getChildAt((navigationBar
 					.getChildCount() - 1));
 		}
 
@@ -185,8 +185,7 @@ public class NavigationFragment extends Fragment implements View.OnClickListener
 	public Object getCurrentNavigationObject() {
 		View v = navigationBar.getChildAt((navigationBar.getChildCount() - 1));
 		NavigationHolder holder = (NavigationHolder) v.getTag();
-		Object obj = holder.getObject();
-		return obj;
+		return holder.getObject();
 	}
 
 	public void goBackNavigation() {
@@ -235,11 +234,11 @@ public class NavigationFragment extends Fragment implements View.OnClickListener
 			// subcategories before its symbols.
 			if (o instanceof Category || o instanceof Gallery) {
 
-				List<Object> allItens = new ArrayList<Object>();
+				List<Object> allItems = new ArrayList<Object>();
 				if (o instanceof Gallery) {
 					Log.d(TAG, "Kliknuo sam galeriju");
 					Gallery gallery = (Gallery) o;
-					allItens.addAll(application.getCategoryRepository().findCategoriesByGallery(
+					allItems.addAll(application.getCategoryRepository().findCategoriesByGallery(
 							gallery,
 							true, application));
 				} else if (o instanceof Category) {
@@ -249,10 +248,10 @@ public class NavigationFragment extends Fragment implements View.OnClickListener
 							.findSubCategories(category);
 					List<Symbol> symbols = application.getSymbolRepository().findSymbolsByCat(
 							category);
-					allItens.addAll(cats);
-					allItens.addAll(symbols);
+					allItems.addAll(cats);
+					allItems.addAll(symbols);
 				}
-				mainIF.loadSymCatGridItems(allItens);
+				mainIF.loadSymCatGridItems(allItems);
 			} else if (o instanceof RootSymCat) {
 				Log.d(TAG,
 						"Prikaz galerija, disejblaj ostale gumbice iz navigation bara da ne zbunjuju");

@@ -67,9 +67,9 @@ public class NewCategoryDialogFragment extends NewSomethingFragment {
 		try {
 			// With no id to edit, NOTHING is looked up, and the dialog treats a null result as
 			// create mode. A SQLException leaves the fields null.
-			existingCat = (Category) application.getCategoryRepository()
+			existingCat = application.getCategoryRepository()
 					.getCategoryDao().queryForId(editExistingCatID);
-			gallery = (Gallery) application.getGalleryRepository()
+			gallery = application.getGalleryRepository()
 					.getGalleryDao().queryForId(galleryID);
 			if (parentCatID != NOTHING) {
 				parent = catRepository.queryForID(parentCatID);

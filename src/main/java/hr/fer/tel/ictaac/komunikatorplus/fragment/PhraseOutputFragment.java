@@ -174,8 +174,7 @@ public class PhraseOutputFragment extends KPlusFragment implements OnClickListen
 	                ListAdapter adapter = gridOutput.getAdapter();
 	                outputList.clear();
 	                for ( int i=0; i<adapter.getCount(); i++ ) {
-	                	Object item = adapter.getItem(i);
-	                	outputList.add((GridItemIF)item);
+	                	outputList.add((GridItemIF)adapter.getItem(i));
 	                }
 	                invalidateCurrentPhrase();
         		}
@@ -548,10 +547,10 @@ public class PhraseOutputFragment extends KPlusFragment implements OnClickListen
 				// invisible gallery - this makes theses symbols invisible
 				// for the "Symbols" tab but they are still accessible from the
 				// corresponding phrase
-				Symbol phraseFrag = new Symbol(sym, application.getGalleryRepository().getInvisibleGallery());
-				application.getSymbolRepository().create(phraseFrag);
+				Symbol fragmentSymbol = new Symbol(sym, application.getGalleryRepository().getInvisibleGallery());
+				application.getSymbolRepository().create(fragmentSymbol);
 				
-				phraseFragDao.create(new PhraseFragment(phraseFrag, i, savedPhrase));
+				phraseFragDao.create(new PhraseFragment(fragmentSymbol, i, savedPhrase));
 			}
 			
 			// The phrase field is set only after every fragment is written. If a SQLException

@@ -113,11 +113,11 @@ public class PhraseRecordDialogFragment extends DialogFragment
 
     private void persistSound() {
         // If the copy fails this is null and the phrase keeps its old sound path.
-        String newPtah = saveSound(soundPath);
-        if (newPtah == null) {
+        String newPath = saveSound(soundPath);
+        if (newPath == null) {
             return;
         }
-        phrase.setSoundPath(newPtah);
+        phrase.setSoundPath(newPath);
         try {
             application.getDatabaseHelper().getPhraseDao().update(phrase);
             Log.d(TAG, "Pohranjen zvuk za frazu");
