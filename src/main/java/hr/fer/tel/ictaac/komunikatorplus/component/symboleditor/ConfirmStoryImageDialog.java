@@ -2,6 +2,7 @@ package hr.fer.tel.ictaac.komunikatorplus.component.symboleditor;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -88,12 +89,11 @@ public class ConfirmStoryImageDialog extends Dialog {
 		setContentView(R.layout.dialog_confirm);
 		// A fully transparent background, so only the layout's own shape is drawn behind the
 		// content.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
 		AutoResizeTextView tv = (AutoResizeTextView) findViewById(R.id.label_grid_element);
-		String txt = tabData.getLabel();
-		tv.setText(txt);
+		tv.setText(tabData.getLabel());
 
 		// Fails if the tab data has no part of speech set yet.
 		updateLabelLook(tabData.getPartOfSpeech().getPartOfSpeechEnum(), tv);

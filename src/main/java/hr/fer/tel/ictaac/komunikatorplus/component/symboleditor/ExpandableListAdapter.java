@@ -118,8 +118,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 		if (bitmap != null) {
 			holder.thumb.setImageBitmap(bitmap);
 		} else {
-			BitmapWorkerTask task = new BitmapWorkerTask(holder.thumb);
-			task.execute(symbol.getId().toString(), symbol.getImagePath());
+			new BitmapWorkerTask(holder.thumb).execute(symbol.getId().toString(), symbol.getImagePath());
 		}
 
 		return convertView;

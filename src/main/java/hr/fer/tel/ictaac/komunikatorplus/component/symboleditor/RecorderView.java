@@ -65,7 +65,7 @@ public class RecorderView extends LinearLayout implements View.OnClickListener, 
     private LinearLayout mPlayAndMicrophoneRow;
 
     private PlayProgressUpdater mPlayButtonProgressUpdater;
-    private RecordProgressUpdater mRecordPlayProgressUpdater;
+    private RecordProgressUpdater mRecordButtonProgressUpdater;
 
     private Drawable mRecordButtonStopDrawable;
     private Drawable mRecordButtonCountdownDrawable;
@@ -230,10 +230,10 @@ public class RecorderView extends LinearLayout implements View.OnClickListener, 
 
         // Create a thread which advances the progress bar at a fixed interval,
         // and start recording
-        mRecordPlayProgressUpdater = new RecordProgressUpdater();
+        mRecordButtonProgressUpdater = new RecordProgressUpdater();
         // The updater thread starts before mMediaRecorder.start(). Its first getMaxAmplitude call
         // may come before capture begins and read 0.
-        new Thread(mRecordPlayProgressUpdater).start();
+        new Thread(mRecordButtonProgressUpdater).start();
 
         mMediaRecorder.start();
 
@@ -358,8 +358,8 @@ public class RecorderView extends LinearLayout implements View.OnClickListener, 
     }
 
     private void stopRecordButtonProgress() {
-        if (mRecordPlayProgressUpdater != null) {
-            mRecordPlayProgressUpdater.stop();
+        if (mRecordButtonProgressUpdater != null) {
+            mRecordButtonProgressUpdater.stop();
             mRecordButton.stopSpinning();
             mRecordButton.resetCount();
             // 361 is past the loop bound, so the recording updater's loop ends on its next check.

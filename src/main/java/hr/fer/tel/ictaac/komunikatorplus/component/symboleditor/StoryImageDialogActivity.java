@@ -52,10 +52,10 @@ public class StoryImageDialogActivity extends FragmentActivity
     private final Map<Integer, TabDefinition> TABS = new TreeMap<Integer, TabDefinition>();
 
     {
-        TABS.put(0, new TabDefinition(R.id.tab1, R.layout.tab_image_content, R.string.tab_image, "IMAGE_TAB_TAG", "1", new TabFragmentImage()));
-        TABS.put(1, new TabDefinition(R.id.tab2, R.layout.tab_label_content, R.string.tab_label, "LABEL_TAB_TAG", "2", new TabFragmentLabel()));
-        TABS.put(2, new TabDefinition(R.id.tab3, R.layout.tab_category_content, R.string.tab_category, "CATEGORY_TAB_TAG", "3", new TabFragmentCategory()));
-        TABS.put(3, new TabDefinition(R.id.tab4, R.layout.tab_sound_content, R.string.tab_sound, "SOUND_TAB_TAG", "4", new TabFragmentSound()));
+        TABS.put(Constants.IMAGE_TAB_INDEX, new TabDefinition(R.id.tab1, R.layout.tab_image_content, R.string.tab_image, "IMAGE_TAB_TAG", "1", new TabFragmentImage()));
+        TABS.put(Constants.LABEL_TAB_INDEX, new TabDefinition(R.id.tab2, R.layout.tab_label_content, R.string.tab_label, "LABEL_TAB_TAG", "2", new TabFragmentLabel()));
+        TABS.put(Constants.CATEGORY_TAB_INDEX, new TabDefinition(R.id.tab3, R.layout.tab_category_content, R.string.tab_category, "CATEGORY_TAB_TAG", "3", new TabFragmentCategory()));
+        TABS.put(Constants.SOUND_TAB_INDEX, new TabDefinition(R.id.tab4, R.layout.tab_sound_content, R.string.tab_sound, "SOUND_TAB_TAG", "4", new TabFragmentSound()));
     }
 
     private TabHost tabHost;
@@ -371,16 +371,14 @@ public class StoryImageDialogActivity extends FragmentActivity
             throw new IllegalArgumentException("The specified tab id '" + tabId + "' does not exist.");
         }
 
-        TabDefinition tabDef;
-        tabDef = TABS.get(tabIndex);
+        TabDefinition tabDef = TABS.get(tabIndex);
 
         // The info button doubles as a back button: on any tab after the first it points at the
         // previous tab (index minus one) and shows the back icon; on the first tab it shows
         // contextual help instead.
-        int k = 0;
-        k = tabIndex - 1;
-        if (TABS.containsKey(k)) {
-            oldTab = TABS.get(k);
+        int previousTabIndex = tabIndex - 1;
+        if (TABS.containsKey(previousTabIndex)) {
+            oldTab = TABS.get(previousTabIndex);
 
             Resources res = getResources();
             Drawable d = res.getDrawable(R.drawable.back_sym_icon);
@@ -422,13 +420,13 @@ public class StoryImageDialogActivity extends FragmentActivity
     private int getIndexFromTag(String tag) {
 
         if ("IMAGE_TAB_TAG".equals(tag))
-            return 0;
+            return Constants.IMAGE_TAB_INDEX;
         else if ("LABEL_TAB_TAG".equals(tag))
-            return 1;
+            return Constants.LABEL_TAB_INDEX;
         else if ("SOUND_TAB_TAG".equals(tag))
-            return 3;
+            return Constants.SOUND_TAB_INDEX;
         else if ("CATEGORY_TAB_TAG".equals(tag))
-            return 2;
+            return Constants.CATEGORY_TAB_INDEX;
         else
             return -1;
     }

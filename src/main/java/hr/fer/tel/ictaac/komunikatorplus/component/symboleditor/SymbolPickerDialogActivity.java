@@ -141,14 +141,14 @@ public class SymbolPickerDialogActivity extends Activity {
 
                 // During a search the group name comes from the results, but the map used below is
                 // the full one; every category name is present there from populateCategories.
-                String groupCaregoryName = (String) expListAdapter.getGroup(groupPosition);
-                List<Symbol> symbolsInCategory = originalCategoryToSymbolsMap.get(groupCaregoryName);
+                String groupCategoryName = (String) expListAdapter.getGroup(groupPosition);
+                List<Symbol> symbolsInCategory = originalCategoryToSymbolsMap.get(groupCategoryName);
 
                 // ako u mapi ne postoje simboli za danu kategoriju:
                 if (symbolsInCategory.size() == 0) {
                     // Several categories may share a name, so symbols from all of them are merged
                     // under that one name.
-                    List<Category> categories = categoryRepository.findCategoriesByName(groupCaregoryName);
+                    List<Category> categories = categoryRepository.findCategoriesByName(groupCategoryName);
                     if (categories.isEmpty()) {
                         // Returning false leaves expansion to the default handler when no category
                         // matches the name.
@@ -156,10 +156,9 @@ public class SymbolPickerDialogActivity extends Activity {
                     } else {
                         symbolsInCategory = new ArrayList<Symbol>();
                         for (Category category : categories) {
-                            List<Symbol> addToSymbolsInCategory = symbolRepository.findSymbolsByCategoryOrderByName(category);
-                            symbolsInCategory.addAll(addToSymbolsInCategory);
+                            symbolsInCategory.addAll(symbolRepository.findSymbolsByCategoryOrderByName(category));
                         }
-                        originalCategoryToSymbolsMap.put(groupCaregoryName, symbolsInCategory);
+                        originalCategoryToSymbolsMap.put(groupCategoryName, symbolsInCategory);
 
                         expListAdapter.notifyDataSetChanged();
                     }
