@@ -29,7 +29,6 @@ public class SymbolNameComparator implements Comparator<Symbol> {
 		// compare equal. Lowercasing with the same locale is then a second guard against case. A
 		// null name throws.
 		coll.setStrength(Collator.PRIMARY);
-		int compareResult = coll.compare(obj1.getName().toLowerCase(locale), obj2.getName().toLowerCase(locale));
-		return compareResult;
+		return coll.compare(obj1.getName().toLowerCase(locale), obj2.getName().toLowerCase(locale));
 	}
 }

@@ -175,9 +175,9 @@ public class CategoryRepository {
 			    }
 			} else if (rootCat != null) {
 			    int i = 0;
-			    for (Category phraseCat : categories) {
-				phraseCat.setCurrentIndexWithinParentCategory(i);
-				getCategoryDao().update(phraseCat);
+			    for (Category category : categories) {
+				category.setCurrentIndexWithinParentCategory(i);
+				getCategoryDao().update(category);
 				i++;
 			    }
 			}
@@ -232,11 +232,11 @@ public class CategoryRepository {
 		if ((rootOnly && cat.getParentCategory() == null) || !rootOnly) {
 		    categories.add(cat);
 		    if (cat.getImagePath() == null) {
-			List<Symbol> firstFourSymbols = new ArrayList<Symbol>(cat.getSymbols());
+			List<Symbol> categorySymbols = new ArrayList<Symbol>(cat.getSymbols());
 			ArrayList<String> pathsToChooseFrom = new ArrayList<String>();
 			// Takes at most the first four symbols, in the order getSymbols iterates them.
-			for (int i = 0; i < firstFourSymbols.size() && i < 4; i++) {
-			    pathsToChooseFrom.add(firstFourSymbols.get(i).getImagePath());
+			for (int i = 0; i < categorySymbols.size() && i < 4; i++) {
+			    pathsToChooseFrom.add(categorySymbols.get(i).getImagePath());
 			}
 			// A thumbnail is built only from exactly four paths. Categories with fewer symbols
 			// keep a null image path, so the check runs again on every call.

@@ -56,10 +56,8 @@ public class GalleryRepository {
 	 * @return Galerija koja se tražila
 	 */
 	public Gallery findGalleryById(final long id) {
-		Gallery gal;
 		try {
-			gal = getGalleryDao().queryForId(id);
-			return gal;
+			return getGalleryDao().queryForId(id);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -117,10 +115,8 @@ public class GalleryRepository {
 	 */
 	public List<Gallery> findAll() {
 		try {
-			final List<Gallery> visibleGalleries =
-					getGalleryDao().queryBuilder().orderBy("gal_curr_index", true).where()
+			return getGalleryDao().queryBuilder().orderBy("gal_curr_index", true).where()
 							.eq("INVISIBLE", false).query();
-			return visibleGalleries;
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

@@ -37,7 +37,7 @@ public class PartOfSpeechRepository {
 	 * 
 	 * @return Dao za obavljanje manipulacija nad {@link PartOfSpeech}
 	 */
-	public Dao<PartOfSpeech, Long> getCategoryDao() {
+	public Dao<PartOfSpeech, Long> getPartOfSpeechDao() {
 		return partOfSpeechDao;
 	}
 
@@ -59,7 +59,7 @@ public class PartOfSpeechRepository {
 	 */
 	public int update(final PartOfSpeech partOfSpeech) {
 		try {
-			return getCategoryDao().update(partOfSpeech);
+			return getPartOfSpeechDao().update(partOfSpeech);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -74,7 +74,7 @@ public class PartOfSpeechRepository {
 	 */
 	public PartOfSpeech queryForID(final long id) {
 		try {
-			return getCategoryDao().queryForId(id);
+			return getPartOfSpeechDao().queryForId(id);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -89,7 +89,7 @@ public class PartOfSpeechRepository {
 	 */
 	public int create(final PartOfSpeech partOfSpeech) {
 		try {
-			return getCategoryDao().create(partOfSpeech);
+			return getPartOfSpeechDao().create(partOfSpeech);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -103,7 +103,7 @@ public class PartOfSpeechRepository {
 	 */
 	public List<PartOfSpeech> findAll() {
 		try {
-			return getCategoryDao().queryForAll();
+			return getPartOfSpeechDao().queryForAll();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -118,9 +118,9 @@ public class PartOfSpeechRepository {
 	 */
 	public PartOfSpeech findPartOfSpeechByName(final PartOfSpeechEnum pose) {
 		// Names are stored in lowercase, so the enum constant name is lowercased before matching,
-		// e.g. NOUN looks up "noun". Duplicates resolve to the first row returned.
+		// e.g. IMENICE looks up "imenice". Duplicates resolve to the first row returned.
 		try {
-			List<PartOfSpeech> posList = getCategoryDao().queryForEq("name", pose.name().toString().toLowerCase());
+			List<PartOfSpeech> posList = getPartOfSpeechDao().queryForEq("name", pose.name().toString().toLowerCase());
 			if (!posList.isEmpty()) {
 				return posList.get(0);
 			}

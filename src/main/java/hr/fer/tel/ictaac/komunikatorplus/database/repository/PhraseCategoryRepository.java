@@ -118,10 +118,10 @@ public class PhraseCategoryRepository {
 	 * Sprema redoslijed {@link PhraseCategory} prema poretku u listi. Ako roditeljska kategorija nije zadana, mijenja
 	 * se pozicija unutar galerije, inače pozicija unutar roditeljske kategorije.
 	 * 
-	 * @param phrases lista u novom poretku
+	 * @param phraseCategories lista u novom poretku
 	 * @param rootCat roditeljska {@link PhraseCategory}
 	 */
-	public void handleOrder(final List<PhraseCategory> phrases, final PhraseCategory rootCat) {
+	public void handleOrder(final List<PhraseCategory> phraseCategories, final PhraseCategory rootCat) {
 		try {
 			getPhraseCategoryDao().callBatchTasks(new Callable<Void>() {
 				@Override
@@ -130,14 +130,14 @@ public class PhraseCategoryRepository {
 						long start = System.currentTimeMillis();
 						if (rootCat == null) {
 							int i = 0;
-							for (PhraseCategory phrase : phrases) {
-								phrase.setCurrentIndexWithinGallery(i);
-								getPhraseCategoryDao().update(phrase);
+							for (PhraseCategory phraseCat : phraseCategories) {
+								phraseCat.setCurrentIndexWithinGallery(i);
+								getPhraseCategoryDao().update(phraseCat);
 								i++;
 							}
 						} else if (rootCat != null) {
 							int i = 0;
-							for (PhraseCategory phraseCat : phrases) {
+							for (PhraseCategory phraseCat : phraseCategories) {
 								phraseCat.setCurrentIndexWithinCategory(i);
 								getPhraseCategoryDao().update(phraseCat);
 								i++;

@@ -101,9 +101,9 @@ public class PhraseRepository {
 							}
 						} else if (rootCat != null) {
 							int i = 0;
-							for (Phrase phraseCat : phrases) {
-								phraseCat.setCurrentIndexWithinCategory(i);
-								getPhraseDao().update(phraseCat);
+							for (Phrase phrase : phrases) {
+								phrase.setCurrentIndexWithinCategory(i);
+								getPhraseDao().update(phrase);
 								i++;
 							}
 						}

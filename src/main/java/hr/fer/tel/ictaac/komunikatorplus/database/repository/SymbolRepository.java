@@ -55,9 +55,7 @@ public class SymbolRepository {
 
         final QueryBuilder<Symbol, Long> queryBuilder = getSymbolDao().queryBuilder();
         try {
-            final List<Symbol> list =
-                    queryBuilder.where().like("safe_name", "%" + safeName + "%").query();
-            ret.addAll(list);
+            ret.addAll(queryBuilder.where().like("safe_name", "%" + safeName + "%").query());
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -599,15 +599,13 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper implements DatabaseH
         // Lowercases and strips Croatian diacritics so names with and without them match, for
         // example "Čaša" becomes "casa". The later replaces handle the decomposed forms, a base
         // letter followed by a combining mark.
-        String ret = name.toLowerCase(new Locale("hr-HR")).replace("\u010D", "c") // č u c
+        return name.toLowerCase(new Locale("hr-HR")).replace("\u010D", "c") // č u c
                 .replace("\u0107", "c") // ć u c
                 .replace("\u017E", "z") // ž u z
                 .replace("\u0161", "s") // š u s
                 .replace("\u0111", "d") // đ u d
                 .replace("c\u030C", "c").replace("c\u0301", "c").replace("đ", "d").replace("ž", "z")
                 .replace("š", "s");
-
-        return ret;
     }
 
 }
