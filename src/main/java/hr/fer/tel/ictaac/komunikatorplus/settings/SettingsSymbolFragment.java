@@ -42,8 +42,7 @@ public class SettingsSymbolFragment extends Fragment implements View.OnClickList
     public static final int LETTER_TYPE_BIG = 1;
     public static final String POS_COLOR_OPT = "POS_COLOR_OPT";
     /**
-     * The colour mark is stored as 0 or 1. The constant names are used as they stand in both
-     * switches.
+     * The colour mark is stored as 0 or 1.
      */
     public static final int POS_NOCOLOR = 0;
     public static final int POS_COLOR = 1;
@@ -59,7 +58,7 @@ public class SettingsSymbolFragment extends Fragment implements View.OnClickList
     private KPlusButton rbContrastStrong;
 
     private KplusButtonContainer symSizeContainer;
-    private KplusButtonContainer iconTypeContainer;
+    private KplusButtonContainer colorMarkContainer;
     private KplusButtonContainer textCaseContainer;
     private KplusButtonContainer contrastContainer;
 
@@ -90,10 +89,10 @@ public class SettingsSymbolFragment extends Fragment implements View.OnClickList
 
         View layout = inflater.inflate(R.layout.settings_symbols_container, null);
 
-        final View interfaceLayoutFrame = layout.findViewById(R.id.settings_symbols);
+        final View symbolsFrame = layout.findViewById(R.id.settings_symbols);
 
         /// PICTURE SIZE
-        View symSizeLayout = interfaceLayoutFrame.findViewById(R.id.settings_entry_sym_size);
+        View symSizeLayout = symbolsFrame.findViewById(R.id.settings_entry_sym_size);
         ((TextView) symSizeLayout.findViewById(R.id.sett_header_text)).setText(getResources().getString(R.string.settings_entry_sym_size));
 
         symSizeContainer = new KplusButtonContainer();
@@ -128,7 +127,7 @@ public class SettingsSymbolFragment extends Fragment implements View.OnClickList
 
 
         /// POSSIBILITY TO ZOOM SYMBOL
-        View zoomSymbol = interfaceLayoutFrame.findViewById(R.id.settings_entry_zoom_symbol);
+        View zoomSymbol = symbolsFrame.findViewById(R.id.settings_entry_zoom_symbol);
         ((TextView) zoomSymbol.findViewById(R.id.sett_header_text)).setText(getResources().getString(R.string.settings_entry_zoom_symbol));
 
         // Here the shared toggle is the real control. Its state is set before the listener is
@@ -145,25 +144,24 @@ public class SettingsSymbolFragment extends Fragment implements View.OnClickList
         });
 
         /// POSITION MARK COLOR
-        View iconTypes = interfaceLayoutFrame.findViewById(R.id.settings_entry_color_mark_symbol);
-        ((TextView) iconTypes.findViewById(R.id.sett_header_text)).setText(getResources().getString(R.string.settings_entry_color_mark_symbol));
+        View colorMark = symbolsFrame.findViewById(R.id.settings_entry_color_mark_symbol);
+        ((TextView) colorMark.findViewById(R.id.sett_header_text)).setText(getResources().getString(R.string.settings_entry_color_mark_symbol));
 
-        // Despite its name, this container holds the position colour mark buttons.
-        iconTypeContainer = new KplusButtonContainer();
-        sb = (SwitchButton) iconTypes.findViewById(R.id.sett_btn_toggle);
+        colorMarkContainer = new KplusButtonContainer();
+        sb = (SwitchButton) colorMark.findViewById(R.id.sett_btn_toggle);
         sb.setVisibility(View.INVISIBLE);
 
-        rbIconColorNo = (KPlusButton) iconTypes.findViewById(R.id.rb_color_mark_no);
+        rbIconColorNo = (KPlusButton) colorMark.findViewById(R.id.rb_color_mark_no);
         rbIconColorNo.setOnClickListener(this);
-        iconTypeContainer.registerSwitcher(rbIconColorNo);
+        colorMarkContainer.registerSwitcher(rbIconColorNo);
 
-        rbIconColorYes = (KPlusButton) iconTypes.findViewById(R.id.rb_color_mark_yes);
+        rbIconColorYes = (KPlusButton) colorMark.findViewById(R.id.rb_color_mark_yes);
         rbIconColorYes.setOnClickListener(this);
-        iconTypeContainer.registerSwitcher(rbIconColorYes);
+        colorMarkContainer.registerSwitcher(rbIconColorYes);
 
         // An unmatched value leaves neither colour mark button checked.
-        int iconOpt = this.settings.getPosColorOpt();
-        switch (iconOpt) {
+        int colorOpt = this.settings.getPosColorOpt();
+        switch (colorOpt) {
             case POS_NOCOLOR:
                 rbIconColorNo.check(); break;
             case POS_COLOR:
@@ -171,9 +169,9 @@ public class SettingsSymbolFragment extends Fragment implements View.OnClickList
             default: break;
         }
 
-        iconTypeContainer.adjustTextWhenReady(iconTypes);
+        colorMarkContainer.adjustTextWhenReady(colorMark);
 
-        View textCaseOpt = interfaceLayoutFrame.findViewById(R.id.settings_entry_text_case_symbol);
+        View textCaseOpt = symbolsFrame.findViewById(R.id.settings_entry_text_case_symbol);
         ((TextView) textCaseOpt.findViewById(R.id.sett_header_text)).setText(getResources().getString(R.string.settings_entry_text_case_symbol));
 
         textCaseContainer = new KplusButtonContainer();
@@ -201,7 +199,7 @@ public class SettingsSymbolFragment extends Fragment implements View.OnClickList
         textCaseContainer.adjustTextWhenReady(textCaseOpt);
 
         // CONTRAST
-        View contrastOpt = interfaceLayoutFrame.findViewById(R.id.settings_entry_contrast_symbol);
+        View contrastOpt = symbolsFrame.findViewById(R.id.settings_entry_contrast_symbol);
         ((TextView) contrastOpt.findViewById(R.id.sett_header_text)).setText(getResources().getString(R.string.settings_entry_contrast_symbol));
 
         contrastContainer = new KplusButtonContainer();
