@@ -207,12 +207,12 @@ public class TtsClient {
     // Builds server request from given text, pitch, rate and file name
     private String BuildRequest(String strIn, float fPitchIn, float fRateIn, String strFileNameIn) {
         int nFileFormat=4;
-        String strL1=null, strPitch, strPitchRange;
+        String strL1=null, strPitch, strRate;
 
         strL1=Float.toString(fPitchIn);
         strPitch = strL1;
         strL1=Float.toString(fRateIn);
-        strPitchRange = strL1;
+        strRate = strL1;
 
         return
             " { command='synthesize', "                                      +
@@ -221,7 +221,7 @@ public class TtsClient {
                 "text='"+strIn+"', "                                            +
                 "file_name='"+strFileNameIn+"', "                               +
                 "save_format="+nFileFormat+", "                                 +
-                "speed="+strPitchRange+", "                                     +
+                "speed="+strRate+", "                                     +
                 "pitch="+strPitch+", "                                          +
                 "speaker='AlfaNum "+speaker+"', "                              +
                 "encoding=65001, async_mode=0, "                                +

@@ -238,7 +238,7 @@ public class PhraseOutputFragment extends KPlusFragment implements OnClickListen
 	}
     
     /**
-     * Key and default used by getSpeaker() to read the speaker from default shared preferences.
+     * Key used by getSpeaker() to read the speaker from default shared preferences.
      */
     final String SPEAKER_KEY = "speaker";
     
